@@ -1,0 +1,6 @@
+package com.bignerdranch.expandablerecyclerview.Listener;
+
+public interface ExpandCollapseListener {
+    void onRecyclerViewItemExpanded(int position);
+    void onRecyclerViewItemCollapsed(int position);
+}
