@@ -1,0 +1,34 @@
+package com.renlenia.audition.common;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+public class GSONParser {
+
+	/**
+	 * Sends the params to url, in the query for "GET" and as a form body for "POST", and returns
+	 * the response body for the caller to parse.
+	 */
+	public InputStream makeHttpRequest(String url, String method, List<NameValuePair> params) throws IOException {
+		HttpClient client = new DefaultHttpClient();
+		HttpResponse response;
+		if (method.equals("POST")) {
+			HttpPost post = new HttpPost(url);
+			post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
+			response = client.execute(post);
+		} else {
+			response = client.execute(new HttpGet(url + "?" + URLEncodedUtils.format(params, "utf-8")));
+		}
+		return response.getEntity().getContent();
+	}
+}
