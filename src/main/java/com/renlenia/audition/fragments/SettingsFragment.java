@@ -511,7 +511,7 @@ public class SettingsFragment extends Fragment{
 					rd_male.setChecked(true);
 				}
 				else {
-					rd_male.setChecked(false);
+					rd_female.setChecked(true);
 				}
 				
 				edit_age.setText(""+objuser.age);
@@ -635,7 +635,7 @@ public class SettingsFragment extends Fragment{
 					
 				} else {
 					
-					if(!TextUtils.isEmpty(age)&&!TextUtils.isEmpty(contact)&&!TextUtils.isEmpty(city)&&!TextUtils.isEmpty(address)&&!TextUtils.isEmpty(company)&&!TextUtils.isEmpty(work_exp)) {
+					if(!TextUtils.isEmpty(contact)&&!TextUtils.isEmpty(city)&&!TextUtils.isEmpty(address)&&!TextUtils.isEmpty(company)&&!TextUtils.isEmpty(work_exp)) {
 						updateProfile(String.valueOf(age), contact, String.valueOf(gender), address, company, city, work_exp);
 					} else {
 						alert.showAlertDialog(context, "Alert..!", "Please fill all details..!");
