@@ -519,7 +519,7 @@ public class ArtistFragment extends Fragment implements OnClickListener {
 	{
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			mFileTemp = new File(Environment.getExternalStorageDirectory(), "profile.png");
+			mFileTemp = new File(Environment.getExternalStorageDirectory(), String.valueOf(System.currentTimeMillis()) + ".png");
 		}
 		else {
 			mFileTemp = new File(getActivity().getFilesDir(), "profile.png");
