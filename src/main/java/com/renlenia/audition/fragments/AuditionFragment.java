@@ -773,7 +773,7 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 					if(!isLoggedIn) {
 						// user not logged into twitter yet
 						Intent in = new Intent(context, TwitterLoginActivity.class);
-						startActivityForResult(in, 2001);						
+						AuditionFragment.this.startActivityForResult(in, 2001);						
 					}else{
 						shareTwitter(_audition);
 					}

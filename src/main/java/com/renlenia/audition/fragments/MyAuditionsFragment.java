@@ -493,7 +493,7 @@ class MyAuditionsFragment extends Fragment implements OnCheckedChangeListener {
 	void setGridCellAdapterToDate(int date, int month, int year) {
 		adapter = new GridCellAdapter(context, R.id.calendar_day_gridcell, date, month, year);
 
-		_calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+		_calendar.set(year, month - 1, 1);
 		String current_month = DateFormat.format(dateTemplate, _calendar.getTime()).toString();
 		txtcurrent_month.setText(current_month.toUpperCase());
 		adapter.notifyDataSetChanged();
