@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -41,7 +40,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -83,16 +81,6 @@ public class BrowseAuditionsTest {
         }
     }
 
-    /** The titles of the rows a list shows. */
-    static List<String> rows(ListView list) {
-        List<String> titles = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            titles.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.title)).getText().toString());
-        }
-        return titles;
-    }
-
     /** The text a view of the screen shows (in the auditions tab: of its page). */
     static String text(Activity activity, int id) {
         View view = activity.findViewById(R.id.layout_frame);
@@ -132,33 +120,33 @@ public class BrowseAuditionsTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final ListView list = (ListView) home.findViewById(R.id.list_auditions);
-        TestSupport.waitFor(() -> rows(list).contains("NEXT " + n));
-        List<String> all = rows(list);
+        TestSupport.waitFor(() -> TestSupport.rows(list, "").contains("NEXT " + n));
+        List<String> all = TestSupport.rows(list, "");
         assertTrue(all.containsAll(Arrays.asList("TODAY " + n, "PAST " + n, "NEXT " + n)));
 
         ((RadioButton) home.findViewById(R.id.rd_today)).performClick();
-        TestSupport.waitFor(() -> !rows(list).contains("NEXT " + n));
-        assertTrue(rows(list).contains("TODAY " + n));
-        assertTrue(!rows(list).contains("PAST " + n));
+        TestSupport.waitFor(() -> !TestSupport.rows(list, "").contains("NEXT " + n));
+        assertTrue(TestSupport.rows(list, "").contains("TODAY " + n));
+        assertTrue(!TestSupport.rows(list, "").contains("PAST " + n));
 
         ((RadioButton) home.findViewById(R.id.rd_previous)).performClick();
-        TestSupport.waitFor(() -> rows(list).contains("PAST " + n));
-        assertTrue(!rows(list).contains("TODAY " + n));
-        assertTrue(!rows(list).contains("NEXT " + n));
+        TestSupport.waitFor(() -> TestSupport.rows(list, "").contains("PAST " + n));
+        assertTrue(!TestSupport.rows(list, "").contains("TODAY " + n));
+        assertTrue(!TestSupport.rows(list, "").contains("NEXT " + n));
 
         ((RadioButton) home.findViewById(R.id.rd_recent)).performClick();
-        TestSupport.waitFor(() -> rows(list).size() == all.size());
+        TestSupport.waitFor(() -> TestSupport.rows(list, "").size() == all.size());
 
         EditText search = (EditText) home.findViewById(R.id.edit_audition_filter);
         search.performClick();
         search.setText("pune hall " + n);
         ListView filtered = (ListView) home.findViewById(R.id.list_auditions_filter);
-        TestSupport.waitFor(() -> rows(filtered).size() == 2);
+        TestSupport.waitFor(() -> TestSupport.rows(filtered, "").size() == 2);
         assertEquals(View.GONE, list.getVisibility());
-        assertTrue(rows(filtered).containsAll(Arrays.asList("TODAY " + n, "NEXT " + n)));
+        assertTrue(TestSupport.rows(filtered, "").containsAll(Arrays.asList("TODAY " + n, "NEXT " + n)));
 
         // a tap on a row of the venue search opens that row's audition
-        int next = rows(filtered).indexOf("NEXT " + n);
+        int next = TestSupport.rows(filtered, "").indexOf("NEXT " + n);
         filtered.performItemClick(filtered.getAdapter().getView(next, null, filtered), next, 0);
         TestSupport.waitFor(() -> ("NEXT " + n).equals(text(home, R.id.title)));
     }
@@ -172,8 +160,8 @@ public class BrowseAuditionsTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = (ListView) home.findViewById(R.id.list_auditions);
-        TestSupport.waitFor(() -> rows(list).contains(title.toUpperCase()));
-        int row = rows(list).indexOf(title.toUpperCase());
+        TestSupport.waitFor(() -> TestSupport.rows(list, "").contains(title.toUpperCase()));
+        int row = TestSupport.rows(list, "").indexOf(title.toUpperCase());
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         TestSupport.waitFor(() -> home.findViewById(R.id.txtsave_my_audition) != null);
 

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,19 +59,6 @@ public class SearchFilterTest {
         }
     }
 
-    /** The titles of the list's rows, as shown, that contain the word. */
-    static List<String> rows(ListView list, String word) {
-        List<String> titles = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            String title = ((TextView) adapter.getView(i, null, list).findViewById(R.id.title)).getText().toString();
-            if (title.contains(word.toUpperCase())) {
-                titles.add(title);
-            }
-        }
-        return titles;
-    }
-
     static String title(Activity details) {
         return ((TextView) details.findViewById(R.id.title)).getText().toString();
     }
@@ -93,7 +79,7 @@ public class SearchFilterTest {
         ((EditText) search.findViewById(R.id.edit_audition_filter)).setText(word);
         final ListView list = (ListView) search.findViewById(R.id.list_auditions_filter);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(Arrays.asList("CASTING " + word.toUpperCase()), rows(list, ""));
+        assertEquals(Arrays.asList("CASTING " + word.toUpperCase()), TestSupport.rows(list, ""));
 
         shadowOf(list).performItemClick(0);
         Intent details = shadowOf(search).getNextStartedActivity();
@@ -139,7 +125,7 @@ public class SearchFilterTest {
         FilterResultActivity result = Robolectric.buildActivity(FilterResultActivity.class, next).setup().get();
         final ListView list = (ListView) result.findViewById(R.id.list_auditions_filter);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(Arrays.asList("WANTED " + word.toUpperCase()), rows(list, ""));
+        assertEquals(Arrays.asList("WANTED " + word.toUpperCase()), TestSupport.rows(list, ""));
 
         shadowOf(list).performItemClick(0);
         Intent details = shadowOf(result).getNextStartedActivity();
@@ -175,7 +161,7 @@ public class SearchFilterTest {
             for (String t : c[3].split(" ")) {
                 expected.add(t + " " + word.toUpperCase());
             }
-            assertEquals(Arrays.toString(c), expected, rows(list, word));
+            assertEquals(Arrays.toString(c), expected, TestSupport.rows(list, word));
         }
 
         // none matches: the list is empty and says so

@@ -56,8 +56,8 @@ public class ShareTest {
         String title = audition.title;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = (ListView) home.findViewById(R.id.list_auditions);
-        TestSupport.waitFor(() -> BrowseAuditionsTest.rows(list).contains(title.toUpperCase()));
-        int row = BrowseAuditionsTest.rows(list).indexOf(title.toUpperCase());
+        TestSupport.waitFor(() -> TestSupport.rows(list, "").contains(title.toUpperCase()));
+        int row = TestSupport.rows(list, "").indexOf(title.toUpperCase());
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
         TestSupport.waitFor(() -> home.findViewById(R.id.btntwitter) != null);
         return home;

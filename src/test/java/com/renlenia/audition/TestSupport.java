@@ -3,6 +3,9 @@ package com.renlenia.audition;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.renlenia.audition.common.SessionManager;
@@ -16,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.StubBackend;
@@ -34,6 +39,19 @@ public class TestSupport {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The titles of the list's rows that hold the word (all with ""); none before it has an adapter. */
+    public static List<String> rows(ListView list, String word) {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            String title = ((TextView) adapter.getView(i, null, list).findViewById(R.id.title)).getText().toString();
+            if (title.contains(word.toUpperCase())) {
+                titles.add(title);
+            }
+        }
+        return titles;
     }
 
     static String api(String query) throws Exception {
