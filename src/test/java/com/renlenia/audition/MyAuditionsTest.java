@@ -165,6 +165,7 @@ public class MyAuditionsTest {
         user = signedIn(0);
         newAudition(user.user_id, "Othello", "Delhi", "2030-03-04", "11:00AM");
         newAudition(user.user_id, "Hamlet", "Pune", today, "10:00AM");
+        newAudition(user.user_id, "Cinderella", "Goa", "2030-05-06", "09:00AM");
 
         View root = openMyAuditions();
         final ListView list = root.findViewById(R.id.list_auditions);
@@ -174,6 +175,9 @@ public class MyAuditionsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_search).getVisibility());
         ((EditText) root.findViewById(R.id.edit_search)).setText("oth");
         waitForRows(list, header("2030-03-04", false), "Othello 11:00AM");
+        // a title as long as a date is still a title
+        ((EditText) root.findViewById(R.id.edit_search)).setText("Cinderella");
+        waitForRows(list, header("2030-05-06", false), "Cinderella 09:00AM");
 
         root.findViewById(R.id.btncancel).performClick();
         root.findViewById(R.id.btncancel).performClick();

@@ -181,8 +181,8 @@ public class MyAuditionAdapter extends ArrayAdapter<Item> implements
 						}
 					}
 
-				} else if (constraint.length() == 15
-						|| constraint.length() == 17) {
+				} else if (!isTitle && (constraint.length() == 15
+						|| constraint.length() == 17)) {
 					// Date followed by "SAVED" or "CREATED"
 					isAdded = false;
 					section = 0;
@@ -223,7 +223,7 @@ public class MyAuditionAdapter extends ArrayAdapter<Item> implements
 
 						}
 					}
-				} else if (constraint.length() == 10) {
+				} else if (!isTitle && constraint.length() == 10) {
 					isAdded = false;
 
 					for (int i = 0; i < array.size(); i++) {
