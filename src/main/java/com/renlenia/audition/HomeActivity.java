@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.renlenia.audition.adapter.CityAdapter;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.Singleton;
 import com.renlenia.audition.fragments.AuditionFragment;
 import com.renlenia.audition.fragments.CreateAuditionFragment;
@@ -32,7 +33,6 @@ import java.util.List;
 public class HomeActivity extends AppCompatActivity
 {
 	private static final int MENU_SEARCH = 1, MENU_FILTER = 2;
-	private static final String[] AGES = {"0-10years","11-20years","21-30years","31-40years","41-50years","51-60years"};
 
 	public static FragmentTabHost mTabHost;
 	Typeface typeface;
@@ -115,10 +115,10 @@ public class HomeActivity extends AppCompatActivity
 			@Override
 			public void onClick(View v) {
 				new AlertDialog.Builder(context).setTitle("Select Age Option")
-						.setItems(AGES, new DialogInterface.OnClickListener() {
+						.setItems(Global.AGES, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								age = AGES[which];
+								age = Global.AGES[which];
 								tvSelectAge.setText(age);
 							}
 						}).show();

@@ -45,6 +45,9 @@ public class Global extends Application {
 	public static final String IMAGE_URL = "http://app.example/audition/profile/";
 	public static final String PORTFOLIO_IMAGEURL = "http://app.example/audition/portfolio/";
 
+	/** The age ranges an audition is for: chosen when creating one, and filtered on. */
+	public static final String[] AGES = {"0-10years","11-20years","21-30years","31-40years","41-50years","51-60years"};
+
 	public static int getEditTextLength(EditText e) {
 		return e.getText().length();
 	}

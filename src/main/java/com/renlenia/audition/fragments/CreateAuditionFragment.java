@@ -393,7 +393,7 @@ public class CreateAuditionFragment extends Fragment implements View.OnClickList
 	
 	public void selectAgeDialog()
 	{
-		final String[] option={"0-10years","11-20years","21-30years","31-40years","41-50years","51-60years"};
+		final String[] option=Global.AGES;
 		ArrayAdapter<String> adapter=new ArrayAdapter<String>(getActivity(),
 				android.R.layout.select_dialog_item,option);
 		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
