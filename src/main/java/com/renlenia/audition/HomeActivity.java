@@ -41,7 +41,8 @@ public class HomeActivity extends AppCompatActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// no saved fragments: the framework can't make the tabs' inner fragments anew, so each tab starts afresh
+		super.onCreate(null);
 		setContentView(R.layout.activity_home);
 		typeface = Typeface.createFromAsset(getAssets(), "NirmalaS.ttf");
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -42,5 +43,17 @@ public class StartActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertNotNull(home);
         assertEquals(4, HomeActivity.mTabHost.getTabWidget().getTabCount());
+    }
+
+    @Test
+    public void homeComesBackOnEveryTabAfterBeingMadeAnew() throws Exception {
+        TestSupport.signedIn(0);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        for (int tab = 0; tab < 4; tab++) {
+            HomeActivity.mTabHost.setCurrentTab(tab);
+            TestSupport.waitFor(() -> true);
+            home.recreate(); // as after a rotation: threw for the tabs' inner fragments
+            assertEquals(tab, HomeActivity.mTabHost.getCurrentTab());
+        }
     }
 }

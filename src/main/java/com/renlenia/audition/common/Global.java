@@ -48,6 +48,9 @@ public class Global extends Application {
 	/** The age ranges an audition is for: chosen when creating one, and filtered on. */
 	public static final String[] AGES = {"0-10years","11-20years","21-30years","31-40years","41-50years","51-60years"};
 
+	/** Shown when a request fails or its reply can't be read. */
+	public static final String REQUEST_FAILED = "Could not complete the request. Please try again.";
+
 	public static int getEditTextLength(EditText e) {
 		return e.getText().length();
 	}
