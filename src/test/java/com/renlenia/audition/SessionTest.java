@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
+import com.renlenia.audition.imageloader.Utils;
 import com.renlenia.audition.model.UserMaster;
 
 import org.junit.Test;
@@ -13,6 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
@@ -39,5 +47,22 @@ public class SessionTest {
         assertNull(shadowOf(start).getNextStartedActivity());
         assertNotNull(start.findViewById(R.id.btnsignin));
         assertNull(new SessionManager(start).getUserDetails().user_id);
+    }
+
+    @Test
+    public void helpersPassOnAStreamThatFailsPartway() throws Exception {
+        InputStream reset = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        };
+        byte[] start = "{\"success\":".getBytes();
+        assertNull(Global.getJSONObject(new SequenceInputStream(new ByteArrayInputStream(start), reset))); // threw
+        try {
+            Utils.CopyStream(new SequenceInputStream(new ByteArrayInputStream(start), reset), new ByteArrayOutputStream());
+            throw new AssertionError("the failed read was dropped, and the image cache kept the truncated file");
+        } catch (IOException expected) {
+        }
     }
 }

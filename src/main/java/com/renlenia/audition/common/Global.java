@@ -26,9 +26,9 @@ import org.json.JSONObject;
 public class Global extends Application {
 
 	public static final String SITEURL = "http://app.example/audition/api.php";
-	public static final String forgotPwdURL = "http://app.example/audition/api.phpforgotpass.php";
-	public static final String productListURL = "http://app.example/audition/api.phpproduct_list.php";
-	public static final String categoriesURL = "http://app.example/audition/api.phpcategory_list.php";
+	public static final String forgotPwdURL = "http://app.example/audition/forgotpass.php";
+	public static final String productListURL = "http://app.example/audition/product_list.php";
+	public static final String categoriesURL = "http://app.example/audition/category_list.php";
 
 	public static final String signupURL = "signup";
 	public static final String loginURL = "signin";
@@ -144,6 +144,9 @@ public class Global extends Application {
 		if (valueH != 0) {
 			hourVal = h - valueH;
 		}
+		if (hourVal < 0) { // posted the day before
+			hourVal += 24;
+		}
 
 		String valh = String.valueOf(hourVal);
 
@@ -223,6 +226,7 @@ public class Global extends Application {
 
 		} catch (Exception e) {
 			Log.e("Buffer Error", "Error converting result " + e.toString());
+			return jObj;
 		}
 
 		try {

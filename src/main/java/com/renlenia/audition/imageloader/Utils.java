@@ -1,5 +1,6 @@
 package com.renlenia.audition.imageloader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -7,7 +8,7 @@ public class Utils {
     /**
      * Copies until read returns -1. Neither stream is closed here; the caller owns both.
      */
-    public static void CopyStream(InputStream is, OutputStream os)
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
         final int buffer_size=2024;
         try
@@ -21,6 +22,6 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(IOException ex){ throw ex; }
     }
 }
