@@ -29,7 +29,8 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    /** Answers on the main thread with the signed-in identity (only the fields that have values). */
+    /** Answers on the main thread with the signed-in identity (only the fields that have values);
+     *  with no id given, the request fails: a null object, as the SDK gives on an error. */
     public void executeAsync() {
         final JSONObject me = new JSONObject();
         try {
@@ -45,7 +46,8 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(me, new GraphResponse(me));
+                JSONObject answer = me.has("id") ? me : null;
+                callback.onCompleted(answer, new GraphResponse(answer));
             }
         });
     }

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -26,6 +27,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.UserMaster;
 
@@ -204,6 +206,8 @@ public class FacebookLoginActivity extends FragmentActivity {
                             }
                             catch(Exception e){
                                 e.printStackTrace();
+                                Toast.makeText(FacebookLoginActivity.this, Global.REQUEST_FAILED, Toast.LENGTH_SHORT).show();
+                                finish();
                             }
                         }
 

@@ -23,13 +23,13 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.renlenia.audition.common.EmptyAlertDialog;
 import com.renlenia.audition.common.GSONParser;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.UserMaster;
 import com.renlenia.audition.model.UserParse;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,11 +156,12 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("api", "signin"));
 					params.add(new BasicNameValuePair("uname", email));
-					params.add(new BasicNameValuePair("password", URLDecoder.decode(password)));
-					InputStream local1=new GSONParser().makeHttpRequest("http://projects.example/audition/api.php", "GET", params);
+					params.add(new BasicNameValuePair("password", password));
+					InputStream local1=new GSONParser().makeHttpRequest("http://projects.example/audition/api.php", "POST", params);
 					Gson gson=new Gson();
 					InputStreamReader reader = new InputStreamReader(local1);  
 					UserParse response = gson.fromJson(reader, UserParse.class);
+					reader.close();
 
 					if(response.success==1)
 					{
@@ -178,6 +179,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 				{
 					Log.i(TAG+" exceuting login service",ex.getMessage()+" ");
 					ex.printStackTrace();
+					msg=Global.REQUEST_FAILED;
+					mainHandler.sendMessage(mainHandler.obtainMessage(0));
 				}
 
 			}
@@ -198,7 +201,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 				break;
 			case 1:
 				pd.dismiss();
-				startActivity(new Intent(context,HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+				startActivity(new Intent(context,HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 			}
 
 		}

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.google.gson.Gson;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.UserMaster;
 import com.renlenia.audition.model.UserParse;
@@ -39,6 +40,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.file.Files;
 
+import backend.StubBackend;
 import eu.janmuller.android.simplecropimage.CropImage;
 
 /** Settings > Account: the profile shown, its update through editProfile, and the password change through cpass. */
@@ -162,5 +164,22 @@ public class AccountTest {
         type(home, R.id.edit_cnew, "one");
         home.findViewById(R.id.btnchange).performClick();
         waitFor(() -> "Old password does not match".equals(latestAlert()));
+    }
+
+    @Test
+    public void failedPasswordChangeSaysSo() throws Exception {
+        TestSupport.signedIn(0);
+        HomeActivity home = openAccount();
+        home.findViewById(R.id.txtchange_pwd).performClick();
+        type(home, R.id.edit_old, "secret");
+        type(home, R.id.edit_new, "one");
+        type(home, R.id.edit_cnew, "one");
+        StubBackend.down = true; // the backend can't be reached
+        try {
+            home.findViewById(R.id.btnchange).performClick();
+            waitFor(() -> Global.REQUEST_FAILED.equals(latestAlert()));
+        } finally {
+            StubBackend.down = false;
+        }
     }
 }

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.facebook.login.LoginManager;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.UserMaster;
 
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
 
@@ -77,6 +79,21 @@ public class FacebookSignInTest {
         assertEquals("priya.sharma@mail.example", user.email);
         assertEquals("priya.sharma@mail.example", user.username); // Facebook gives no user name
         assertEquals(1, user.gender);
+    }
+
+    @Test
+    public void failedProfileRequestSaysSoAndReturns() {
+        System.setProperty("facebook.id", ""); // Facebook answers the profile request with an error
+        try {
+            FacebookLoginActivity facebook = Robolectric.setupActivity(FacebookLoginActivity.class);
+            facebook.findViewById(R.id.login_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Global.REQUEST_FAILED, ShadowToast.getTextOfLatestToast());
+            assertTrue(facebook.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(facebook).getResultCode());
+        } finally {
+            System.clearProperty("facebook.id");
+        }
     }
 
     /** The profile form as StartActivity opens it after Facebook sign-in. */

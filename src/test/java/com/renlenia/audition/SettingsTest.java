@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.UserMaster;
 import com.renlenia.audition.model.UserParse;
@@ -195,5 +196,20 @@ public class SettingsTest {
 
         assertEquals("Please fill all details", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(sent, StubBackend.messages.size());
+    }
+
+    @Test
+    public void failedContactUsRequestSaysSo() throws Exception {
+        TestSupport.signedIn(0);
+        HomeActivity home = openSettings();
+        openMenu(home, 5);
+        ((EditText) home.findViewById(R.id.edit_concern)).setText("When is the next call?");
+        StubBackend.down = true; // the backend can't be reached
+        try {
+            home.findViewById(R.id.btnsend).performClick();
+            waitFor(() -> Global.REQUEST_FAILED.equals(AccountTest.latestAlert()));
+        } finally {
+            StubBackend.down = false;
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.UserMaster;
 
@@ -21,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+
+import backend.StubBackend;
 
 /** Job 2: signing in from the start screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +47,9 @@ public class SignInTest {
     @Test
     public void rightPasswordStoresTheSessionAndOpensHome() throws Exception {
         UserMaster user = TestSupport.newUser(0);
-        final SignInActivity signIn = openSignIn(user.username, "secret");
+        // a password with a plus and a percent sign (cpass decodes it once more)
+        new URL(TestSupport.api("cpass&uid=" + user.user_id + "&opass=secret&npass=" + TestSupport.enc(TestSupport.enc("1+1=2 100%")))).openStream().close();
+        final SignInActivity signIn = openSignIn(user.username, "1+1=2 100%");
 
         TestSupport.waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(),
@@ -67,5 +74,18 @@ public class SignInTest {
         assertEquals("Invalid user name or password", shadowOf(alert).getMessage().toString());
         assertNull(shadowOf(wrong).getNextStartedActivity());
         assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void failedRequestSaysSo() throws Exception {
+        StubBackend.start();
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        StubBackend.down = true; // the backend can't be reached
+        try {
+            openSignIn("someone", "secret");
+            assertEquals(Global.REQUEST_FAILED, SignUpTest.alertAfter(shown));
+        } finally {
+            StubBackend.down = false;
+        }
     }
 }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.fragments.ArtistSignupFragment;
 import com.renlenia.audition.model.UserMaster;
@@ -200,6 +201,22 @@ public class SignUpTest {
         assertEquals("User name already taken", alertAfter(shown));
 
         assertNull(shadowOf(start).getNextStartedActivity());
+        assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void failedSignUpRequestSaysSo() throws Exception {
+        openForm("anna" + System.nanoTime());
+        ((RadioButton) form.findViewById(R.id.rd_female)).setChecked(true);
+        pickThreeImages();
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        StubBackend.down = true; // the backend can't be reached
+        try {
+            form.findViewById(R.id.btnsignup).performClick();
+            assertEquals(Global.REQUEST_FAILED, alertAfter(shown));
+        } finally {
+            StubBackend.down = false;
+        }
         assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 }

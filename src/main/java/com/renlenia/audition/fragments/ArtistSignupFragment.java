@@ -37,6 +37,7 @@ import com.renlenia.audition.R;
 import com.renlenia.audition.common.EmptyAlertDialog;
 import com.renlenia.audition.common.FileUtils;
 import com.renlenia.audition.common.GSONParser;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.UserMaster;
 import com.renlenia.audition.model.UserParse;
@@ -50,8 +51,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +62,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -290,20 +292,20 @@ public class ArtistSignupFragment extends Fragment implements View.OnClickListen
 					List<NameValuePair> params =new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("api","signup"));
 					params.add(new BasicNameValuePair("utype","0"));
-					params.add(new BasicNameValuePair("name",URLDecoder.decode(name)));
+					params.add(new BasicNameValuePair("name", name));
 					params.add(new BasicNameValuePair("age", age));
 					params.add(new BasicNameValuePair("gender", gender));
 					params.add(new BasicNameValuePair("contact", contact));
 					params.add(new BasicNameValuePair("email", email));
-					params.add(new BasicNameValuePair("uname", URLDecoder.decode(uname)));
-					params.add(new BasicNameValuePair("password", URLDecoder.decode(password)));
-					params.add(new BasicNameValuePair("city", URLDecoder.decode(city)));
+					params.add(new BasicNameValuePair("uname", uname));
+					params.add(new BasicNameValuePair("password", password));
+					params.add(new BasicNameValuePair("city", city));
 					params.add(new BasicNameValuePair("wexp", work_exp));
 					params.add(new BasicNameValuePair("address", "-"));
 					params.add(new BasicNameValuePair("company", "-"));
 					params.add(new BasicNameValuePair("stype", "3"));
 					GSONParser signup=new GSONParser();
-					InputStream in=signup.makeHttpRequest("http://audition.example/audition/api.php", "GET", params);
+					InputStream in=signup.makeHttpRequest("http://audition.example/audition/api.php", "POST", params);
 
 					Gson gson = new Gson();
 					Reader reader = new InputStreamReader(in);
@@ -323,6 +325,8 @@ public class ArtistSignupFragment extends Fragment implements View.OnClickListen
 				}catch(Exception e){
 					Log.i(TAG+" exceuting login service", e.getMessage()+" ");
 					e.printStackTrace();
+					msg = Global.REQUEST_FAILED;
+					mainHandler.sendMessage(mainHandler.obtainMessage(0));
 				}//end of main Exception
 			}
 		});
@@ -353,17 +357,26 @@ public class ArtistSignupFragment extends Fragment implements View.OnClickListen
 				
 				String URL = "http://audition.example/audition/api.php?api=signup";
 				try{
-					URL = URL + "&utype=0" + "&name=" + URLEncoder.encode(name) + "&age=" + age + "&gender=" + gender +
-							"&contact=" + contact + "&email=" + email + "&uname=" + URLEncoder.encode(uname) + 
-							"&password=" + URLEncoder.encode(password) + "&city=" + URLEncoder.encode(city) + "&wexp=" + URLEncoder.encode(work_exp) +
-							"&address=" + "-" + "&company=" + "-" + "&stype=3" + name_portf;
+					URL = URL + name_portf;
 					
-					// the password is masked so it never reaches the log
-					Log.i("url_post", URL.replace("&password=" + URLEncoder.encode(password), "&password=***"));
+					Log.i("url_post", URL);
 					HttpClient httpClient = new DefaultHttpClient();
 
 					HttpPost httpPost = new HttpPost(URL);
 					MultipartEntity reqEntity = new MultipartEntity();
+					reqEntity.addPart("utype", new StringBody("0", Charset.forName("UTF-8")));
+					reqEntity.addPart("name", new StringBody(name, Charset.forName("UTF-8")));
+					reqEntity.addPart("age", new StringBody(age, Charset.forName("UTF-8")));
+					reqEntity.addPart("gender", new StringBody(gender, Charset.forName("UTF-8")));
+					reqEntity.addPart("contact", new StringBody(contact, Charset.forName("UTF-8")));
+					reqEntity.addPart("email", new StringBody(email, Charset.forName("UTF-8")));
+					reqEntity.addPart("uname", new StringBody(uname, Charset.forName("UTF-8")));
+					reqEntity.addPart("password", new StringBody(password, Charset.forName("UTF-8")));
+					reqEntity.addPart("city", new StringBody(city, Charset.forName("UTF-8")));
+					reqEntity.addPart("wexp", new StringBody(work_exp, Charset.forName("UTF-8")));
+					reqEntity.addPart("address", new StringBody("-", Charset.forName("UTF-8")));
+					reqEntity.addPart("company", new StringBody("-", Charset.forName("UTF-8")));
+					reqEntity.addPart("stype", new StringBody("3", Charset.forName("UTF-8")));
 					
 					String img1 = img_poerfolio_1.getTag().toString();
 					if(!TextUtils.isEmpty(img1)){
@@ -394,6 +407,8 @@ public class ArtistSignupFragment extends Fragment implements View.OnClickListen
 					Gson gson = new Gson();
 					Reader reader = new InputStreamReader(is);
 					final UserParse response_p = (UserParse) gson.fromJson(reader, UserParse.class);
+					reader.close();
+					httpClient.getConnectionManager().shutdown();
 					if(response_p.success == 1)
 					{
 						objuser = response_p.users.get(0);
@@ -408,6 +423,8 @@ public class ArtistSignupFragment extends Fragment implements View.OnClickListen
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					msg = Global.REQUEST_FAILED;
+					mainHandler.sendMessage(mainHandler.obtainMessage(0));
 				}
 			}
 		});
@@ -492,7 +509,7 @@ public class ArtistSignupFragment extends Fragment implements View.OnClickListen
 			case 1:
 				pd.dismiss();
 				startActivity(new Intent(context, HomeActivity.class).
-						setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+						setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 				break;
 			}
 		}

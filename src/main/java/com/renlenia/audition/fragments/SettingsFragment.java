@@ -54,6 +54,7 @@ import com.renlenia.audition.adapter.SettingsAdapter;
 import com.renlenia.audition.common.EmptyAlertDialog;
 import com.renlenia.audition.common.FileUtils;
 import com.renlenia.audition.common.GSONParser;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.imageloader.ImageLoader;
 import com.renlenia.audition.model.AuditionParse;
@@ -71,6 +72,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +82,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -497,7 +500,7 @@ public class SettingsFragment extends Fragment{
 			if(objuser.user_type==0) {
 				
 				usertype.setText("ARTIST");
-				imgLoader.CropeDisplayImage("http://server.example/audition/portfolio/"+objuser.portfolio_3, img_profile);
+				imgLoader.CropeDisplayImage("http://server.example/audition/portfolio/"+objuser.portfolio_1, img_profile);
 				imgLoader.CropeDisplayImage("http://server.example/audition/portfolio/"+objuser.portfolio_1, img_port1);
 				imgLoader.CropeDisplayImage("http://server.example/audition/portfolio/"+objuser.portfolio_2, img_port2);
 				imgLoader.CropeDisplayImage("http://server.example/audition/portfolio/"+objuser.portfolio_3, img_port3);
@@ -960,7 +963,7 @@ public class SettingsFragment extends Fragment{
 					params.add(new BasicNameValuePair("message", URLEncoder.encode(concern)));
 					
 					GSONParser gsonParser = new GSONParser();
-					InputStream ins = gsonParser.makeHttpRequest("http://server.example/audition/api.php", "GET", params);
+					InputStream ins = gsonParser.makeHttpRequest("http://server.example/audition/api.php", "POST", params);
 					
 					Gson gson = new Gson();
 					Reader reader = new InputStreamReader(ins);
@@ -977,6 +980,8 @@ public class SettingsFragment extends Fragment{
 				} catch(Exception e){
 					Log.i(TAG+" exceuting login service",e.getMessage()+" ");
 					e.printStackTrace();
+					msg=Global.REQUEST_FAILED;
+					mainHandler.sendMessage(mainHandler.obtainMessage(0));
 				}
 				
 			}
@@ -1002,7 +1007,7 @@ public class SettingsFragment extends Fragment{
 					params.add(new BasicNameValuePair("npass", URLEncoder.encode(newpassword)));
 					
 					GSONParser gsonParser = new GSONParser();
-					InputStream ins = gsonParser.makeHttpRequest("http://server.example/audition/api.php", "GET", params);
+					InputStream ins = gsonParser.makeHttpRequest("http://server.example/audition/api.php", "POST", params);
 					
 					Gson gson = new Gson();
 					Reader reader = new InputStreamReader(ins);
@@ -1019,6 +1024,8 @@ public class SettingsFragment extends Fragment{
 				} catch(Exception e){
 					Log.i(TAG+" exceuting login service",e.getMessage()+" ");
 					e.printStackTrace();
+					msg=Global.REQUEST_FAILED;
+					mainHandler.sendMessage(mainHandler.obtainMessage(0));
 				}
 				
 			}
@@ -1068,13 +1075,20 @@ public class SettingsFragment extends Fragment{
 				try{
 					
 					String url="http://server.example/audition/api.php?api=editProfile";
-					url=url+"&uid="+objuser.user_id+"&name="+URLEncoder.encode(objuser.name)+"&age="+age+"&gender="+gender+"&contact="+URLEncoder.encode(contact)+"&city="+URLEncoder.encode(city)+"&wexp="+URLEncoder.encode(work_exp)+
-							"&address="+URLEncoder.encode(address)+"&company="+URLEncoder.encode(company)+param;
+					url=url+"&uid="+objuser.user_id+param;
 					Log.i("url_post",url);
 					HttpClient client = new DefaultHttpClient();
 					HttpPost post = new HttpPost(url);
 					
 					MultipartEntity reqEntity = new MultipartEntity();
+					reqEntity.addPart("name", new StringBody(objuser.name, Charset.forName("UTF-8")));
+					reqEntity.addPart("age", new StringBody(age, Charset.forName("UTF-8")));
+					reqEntity.addPart("gender", new StringBody(gender, Charset.forName("UTF-8")));
+					reqEntity.addPart("contact", new StringBody(contact, Charset.forName("UTF-8")));
+					reqEntity.addPart("city", new StringBody(city, Charset.forName("UTF-8")));
+					reqEntity.addPart("wexp", new StringBody(work_exp, Charset.forName("UTF-8")));
+					reqEntity.addPart("address", new StringBody(address, Charset.forName("UTF-8")));
+					reqEntity.addPart("company", new StringBody(company, Charset.forName("UTF-8")));
 					if(img_port1.getTag()!=null) {
 						String c=img_port1.getTag().toString();
 						if(!TextUtils.isEmpty(c)) {
@@ -1133,6 +1147,8 @@ public class SettingsFragment extends Fragment{
 					
 				}catch(Exception e){
 					e.printStackTrace();
+					msg=Global.REQUEST_FAILED;
+					mainHandler.sendMessage(mainHandler.obtainMessage(0));
 				}
 			}
 		});
