@@ -17,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.facebook.login.LoginManager;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.UserMaster;
 
@@ -38,7 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import backend.StubBackend;
 
@@ -152,5 +158,61 @@ public class FacebookSignInTest {
         assertEquals(1, user.user_type);
         assertEquals("Star Casting", user.work_company);
         assertEquals("12 Film City Road", user.address);
+    }
+
+    @Test
+    public void artistsImagesKeepTheirOwnFilesWithoutExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        artistCompletesTheProfileWithThreeImages();
+    }
+
+    /** Sends the form after the picked image's file is gone, then with the image picked anew. */
+    private UserMaster failsThenCompletes(UpdateActivity update, View form, View box, String email) throws Exception {
+        pickImage(update, box, jpeg(folder, 64, 64, RED));
+        assertTrue(new File(box.getTag().toString()).delete());
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        form.findViewById(R.id.btnsignup).performClick();
+        assertEquals(Global.REQUEST_FAILED, alertAfter(shown));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+        assertNull(shadowOf(update).getNextStartedActivity());
+
+        pickImage(update, box, jpeg(folder, 64, 64, RED));
+        form.findViewById(R.id.btnsignup).performClick();
+        UserMaster user = waitForHome(update);
+        assertEquals(email, user.email);
+        assertEquals("+91 98765 43210", user.contact);
+        return user;
+    }
+
+    @Test
+    public void artistIsToldOfAFailedUpdateThenSendsPlusSignsAsTyped() throws Exception {
+        String email = "priya+" + System.nanoTime() + "@mail.example";
+        UpdateActivity update = openProfileForm(email);
+        View form = update.findViewById(R.id.realtabcontent);
+        type(form, R.id.edit_age, "27");
+        ((RadioButton) form.findViewById(R.id.rd_female)).setChecked(true);
+        type(form, R.id.edit_contact, "+91 98765 43210");
+        type(form, R.id.edit_city, "Pune");
+        type(form, R.id.edit_work_exp, "Dance shows");
+        pickImage(update, form.findViewById(R.id.img_portfolio2), jpeg(folder, 64, 64, GREEN));
+        pickImage(update, form.findViewById(R.id.img_portfolio3), jpeg(folder, 64, 64, BLUE));
+        assertEquals(0, failsThenCompletes(update, form, form.findViewById(R.id.img_portfolio1), email).user_type);
+    }
+
+    @Test
+    public void mediaIndustryUserIsToldOfAFailedUpdateThenSendsPlusSignsAsTyped() throws Exception {
+        String email = "priya+" + System.nanoTime() + "@mail.example";
+        UpdateActivity update = openProfileForm(email);
+        ((FragmentTabHost) update.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = update.findViewById(R.id.realtabcontent);
+        type(form, R.id.edit_address, "12 Film City Road");
+        type(form, R.id.edit_contact, "+91 98765 43210");
+        type(form, R.id.edit_city, "Mumbai");
+        type(form, R.id.edit_work_exp, "Casting for ten years");
+        type(form, R.id.edit_work_company, "Star Casting");
+        assertEquals(1, failsThenCompletes(update, form, form.findViewById(R.id.img_profile), email).user_type);
     }
 }

@@ -41,6 +41,7 @@ import com.renlenia.audition.R;
 import com.renlenia.audition.UpdateActivity;
 import com.renlenia.audition.common.EmptyAlertDialog;
 import com.renlenia.audition.common.FileUtils;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.UserMaster;
 import com.renlenia.audition.model.UserParse;
@@ -55,11 +56,13 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class ArtistFragment extends Fragment implements OnClickListener {
@@ -273,13 +276,17 @@ public class ArtistFragment extends Fragment implements OnClickListener {
 				}
 				String url = "http://api.example/audition/api.php?api=editProfile";
 				try{
-					url+="&uid="+UpdateActivity.objuser.user_id+"&name="+URLEncoder.encode(name)+"&age="+age+"&gender="+gender+"&contact="+contact+"&email="+email+"&uname="+URLEncoder.encode(uname)+"&password="+URLEncoder.encode(password)+
-						"&city="+URLEncoder.encode(city)+"&wexp="+URLEncoder.encode(work_exp)+"&address="+"-"+"&company="+"-"+imagename;
+					url+=imagename;
 				Log.i("url_post",url);
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(url);
 				
 				MultipartEntity reqEntity = new MultipartEntity();
+				String[] fields = {"uid", UpdateActivity.objuser.user_id, "name", name, "age", age, "gender", gender, "contact", contact, "email", email,
+						"uname", uname, "password", password, "city", city, "wexp", work_exp, "address", "-", "company", "-"};
+				for(int i = 0; i < fields.length; i += 2){
+					reqEntity.addPart(fields[i], new StringBody(String.valueOf(fields[i + 1]), Charset.forName("UTF-8")));
+				}
 				String name1 = img_poerfolio_1.getTag().toString();
 				if(!TextUtils.isEmpty(name1)){
 					File f1 = new File(name1);
@@ -307,6 +314,8 @@ public class ArtistFragment extends Fragment implements OnClickListener {
 				Gson gson = new Gson();
 				Reader reader = new InputStreamReader(is);
 				UserParse response = gson.fromJson(reader,UserParse.class);
+				reader.close();
+				client.getConnectionManager().shutdown();
 				if(response.success == 1){
 					objuser = response.users.get(0);
 					objuser.isLogin = true;
@@ -319,6 +328,8 @@ public class ArtistFragment extends Fragment implements OnClickListener {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					msg = Global.REQUEST_FAILED;
+					mainHandler.sendMessage(mainHandler.obtainMessage(0));
 				}
 			}
 		}).start();
@@ -522,7 +533,7 @@ public class ArtistFragment extends Fragment implements OnClickListener {
 			mFileTemp = new File(Environment.getExternalStorageDirectory(), String.valueOf(System.currentTimeMillis()) + ".png");
 		}
 		else {
-			mFileTemp = new File(getActivity().getFilesDir(), "profile.png");
+			mFileTemp = new File(getActivity().getFilesDir(), String.valueOf(System.currentTimeMillis()) + ".png");
 		}
 		return mFileTemp;
 	}
@@ -537,7 +548,7 @@ public class ArtistFragment extends Fragment implements OnClickListener {
 
 			case 1:
 				pd.dismiss();
-				startActivity(new Intent(context,HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+				startActivity(new Intent(context,HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 				break;
 			}
 		};

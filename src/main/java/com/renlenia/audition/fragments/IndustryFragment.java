@@ -38,6 +38,7 @@ import com.renlenia.audition.R;
 import com.renlenia.audition.UpdateActivity;
 import com.renlenia.audition.common.EmptyAlertDialog;
 import com.renlenia.audition.common.FileUtils;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.UserMaster;
 import com.renlenia.audition.model.UserParse;
@@ -52,6 +53,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -59,6 +61,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class IndustryFragment extends Fragment implements View.OnClickListener {
@@ -93,7 +96,7 @@ public class IndustryFragment extends Fragment implements View.OnClickListener {
 			case 1:
 				pd.dismiss();
 				startActivity(new Intent(context, HomeActivity.class)
-						.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 				break;
 			}
 		}
@@ -268,13 +271,7 @@ public class IndustryFragment extends Fragment implements View.OnClickListener {
 				String url = "http://api.example/audition/api.php?api=editProfile";
 
 				try {
-					// Add the parameters
-					url += "&uid=" + UpdateActivity.objuser.user_id + "&name="
-							+ URLEncoder.encode(name) + "&age=" + -1 + "&gender="
-							+ -1 + "&contact=" + contact + "&email=" + email
-							+ "&uname=" + URLEncoder.encode(uname) + "&password="
-							+ URLEncoder.encode(password) + "&city="
-							+ URLEncoder.encode(city) + "&wexp=" + URLEncoder.encode(work_exp)+"&address="+URLEncoder.encode(address)+"&company="+URLEncoder.encode(company)+ imagename;
+					url += imagename;
 
 
 					HttpClient client = new DefaultHttpClient();
@@ -282,6 +279,17 @@ public class IndustryFragment extends Fragment implements View.OnClickListener {
 					HttpPost post = new HttpPost(url);
 
 					MultipartEntity reqEntity = new MultipartEntity();
+
+					// Add the parameters
+					String[] fields = { "uid", UpdateActivity.objuser.user_id,
+							"name", name, "age", "-1", "gender", "-1", "contact",
+							contact, "email", email, "uname", uname, "password",
+							password, "city", city, "wexp", work_exp, "address",
+							address, "company", company };
+					for (int i = 0; i < fields.length; i += 2) {
+						reqEntity.addPart(fields[i], new StringBody(
+								String.valueOf(fields[i + 1]), Charset.forName("UTF-8")));
+					}
 
 					String tagPath = img_profile.getTag().toString();
 
@@ -304,6 +312,8 @@ public class IndustryFragment extends Fragment implements View.OnClickListener {
 
 					UserParse response = gson
 							.fromJson(reader, UserParse.class);
+					reader.close();
+					client.getConnectionManager().shutdown();
 
 					if (response.success == 1) {
 
@@ -321,6 +331,8 @@ public class IndustryFragment extends Fragment implements View.OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					msg = Global.REQUEST_FAILED;
+					mainHandler.sendMessage(mainHandler.obtainMessage(0));
 				}
 
 			}
