@@ -4,6 +4,7 @@ import static com.renlenia.audition.TestSupport.api;
 import static com.renlenia.audition.TestSupport.signedIn;
 import static com.renlenia.audition.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.model.AuditionMaster;
 import com.renlenia.audition.model.AuditionParse;
 import com.renlenia.audition.model.UserMaster;
@@ -34,15 +36,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 
+import backend.StubBackend;
 import eu.janmuller.android.simplecropimage.CropImage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +129,7 @@ public class CreateAuditionTest {
 
         click(R.id.btncreate);
         waitFor(() -> "Added Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("9876543210")));
         assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         List<AuditionMaster> mine = myAuditions(user);
@@ -172,6 +181,46 @@ public class CreateAuditionTest {
         assertAlert("Select image then proceed");
 
         assertEquals(0, myAuditions(user).size());
+    }
+
+    @Test
+    public void takesAPhotoFromACloudProviderAndTellsAFailedUpload() throws Exception {
+        signedIn(1);
+        openCreate();
+        type(R.id.edit_audition_title, "Hamlet");
+        type(R.id.edit_role, "Ophelia");
+        type(R.id.edit_audition_venue, "Prithvi Theatre");
+        type(R.id.edit_date, "2027-03-09");
+        type(R.id.edit_time, "02:30PM");
+        type(R.id.tvSelectAge, "21-30years");
+        click(R.id.rBtnMale);
+        type(R.id.edit_details, "Bring a monologue");
+        type(R.id.edit_name, "Ravi");
+        type(R.id.edit_phone, "9876543210");
+
+        click(R.id.img_icon);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+        Uri cloud = Uri.parse("content://com.google.android.apps.photos.contentprovider/0/1/picked.jpg");
+        shadowOf(home.getContentResolver()).registerInputStreamSupplier(cloud, () -> new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals(CropImage.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        stopBackend();
+        try {
+            click(R.id.btncreate);
+            waitFor(() -> Global.REQUEST_FAILED.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        } finally {
+            StubBackend.start();
+        }
+    }
+
+    /** Takes the stub backend down, as when the network fails; StubBackend.start() brings it back. */
+    static void stopBackend() throws Exception {
+        Field server = StubBackend.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((HttpServer) server.get(null)).stop(0);
+        server.set(null, null);
     }
 
     static void assertAlert(String message) {

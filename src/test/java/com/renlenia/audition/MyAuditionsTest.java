@@ -7,6 +7,10 @@ import static com.renlenia.audition.TestSupport.signedIn;
 import static com.renlenia.audition.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,12 +23,15 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.model.UserMaster;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -34,6 +41,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+
+import backend.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAuditionsTest {
@@ -183,6 +192,43 @@ public class MyAuditionsTest {
         root.findViewById(R.id.btncancel).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.layout_search).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_buttons).getVisibility());
+    }
+
+    @Test
+    public void tappedDayFiltersUnderAnotherLanguage() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            user = signedIn(0);
+            Calendar day = Calendar.getInstance();
+            int other = day.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
+            day.set(Calendar.DAY_OF_MONTH, other);
+            save(user, newAudition(newUser(0).user_id, "Othello", "Delhi", DAY.format(day.getTime()), "11:00AM").audition_id);
+
+            View root = openMyAuditions();
+            final ListView list = root.findViewById(R.id.list_auditions);
+            day.set(Calendar.DAY_OF_MONTH, 1);
+            cell(root.findViewById(R.id.calendar), day.get(Calendar.DAY_OF_WEEK) - 2 + other).performClick();
+            waitFor(() -> rows(list).contains("Othello 11:00AM"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aFailedLoadIsToldAndEndsTheWait() throws Exception {
+        signedIn(0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        CreateAuditionTest.stopBackend();
+        try {
+            HomeActivity.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            final Dialog wait = ShadowDialog.getLatestDialog();
+            waitFor(() -> !wait.isShowing());
+            assertEquals(Global.REQUEST_FAILED, ShadowToast.getTextOfLatestToast());
+        } finally {
+            StubBackend.start();
+        }
     }
 
     /** The grid's day button at position, as the grid shows it. */

@@ -64,6 +64,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -72,6 +73,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class CreateAuditionFragment extends Fragment implements View.OnClickListener{
@@ -144,7 +146,7 @@ public class CreateAuditionFragment extends Fragment implements View.OnClickList
 			rootView.setOnKeyListener(new View.OnKeyListener() {
 			    @Override
 			    public boolean onKey( View v, int keyCode, KeyEvent event )   {
-			        if( keyCode == KeyEvent.KEYCODE_BACK ){
+			        if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ){
 			        	startActivity(new Intent(context,HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			            return true;
 			        }
@@ -454,15 +456,17 @@ public class CreateAuditionFragment extends Fragment implements View.OnClickList
 			    String url = "http://backend.example/audition/api.php?api=new_audition";
 				try {
 					
-					url+="&uid="+objuser.user_id+"&title="+URLEncoder.encode(title)+"&role="+URLEncoder.encode(role)+
-							"&venue="+URLEncoder.encode(venue)+"&date="+URLEncoder.encode(date)+"&time="+URLEncoder.encode(time)+"&details="+URLEncoder.encode(details)+
-							"&cname="+URLEncoder.encode(cname)+"&cnumber="+URLEncoder.encode(cnumber)+"&age="+URLEncoder.encode(age)+"&gender="+URLEncoder.encode(gender)+"&app_for="+URLEncoder.encode(app_for)+"&aud_for="+URLEncoder.encode(aud_for)+imagename;
+					url+=imagename;
 					
 					Log.i("url_post", url);
 					
 					HttpClient client=new DefaultHttpClient();
 					HttpPost post=new HttpPost(url);
 					MultipartEntity reqEntity=new MultipartEntity();
+					String[][] fields={{"uid",objuser.user_id},{"title",title},{"role",role},{"venue",venue},{"date",date},{"time",time},
+							{"details",details},{"cname",cname},{"cnumber",cnumber},{"age",age},{"gender",gender},{"app_for",app_for},{"aud_for",aud_for}};
+					for(String[] field:fields)
+						reqEntity.addPart(field[0], new StringBody(field[1], Charset.forName("UTF-8")));
 					
 					// attach the selected image as the "thumb" part
 					String thumbPath=img_icon.getTag().toString();
@@ -481,6 +485,8 @@ public class CreateAuditionFragment extends Fragment implements View.OnClickList
 					Gson gson=new Gson();
 					Reader reader=new InputStreamReader(res_entity);
 					AuditionParse response=gson.fromJson(reader, AuditionParse.class);
+					reader.close();
+					client.getConnectionManager().shutdown();
 					if(response.success==1)
 					{
 						msg="Added Successfully";
@@ -496,6 +502,8 @@ public class CreateAuditionFragment extends Fragment implements View.OnClickList
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					msg=Global.REQUEST_FAILED;
+					mainHandler.sendMessage(mainHandler.obtainMessage(0));
 				}	
 				
 				
@@ -612,7 +620,7 @@ public class CreateAuditionFragment extends Fragment implements View.OnClickList
 				
 				final Uri uri_img = data.getData();
 
-				if (!uri_img.toString().contains("content://com.google")) {
+				if (uri_img != null) {
 					
 					img_icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					img_icon.setImageURI(uri_img);

@@ -587,6 +587,7 @@ class MyAuditionsFragment extends Fragment implements OnCheckedChangeListener {
 					Gson gson = new Gson();
 					Reader reader = new InputStreamReader(inputStream);
 					AuditionParse gSonTypes = gson.fromJson(reader, AuditionParse.class);
+					reader.close();
 					if (gSonTypes.success == 1) {
 						objAudition = gSonTypes;
 						Singleton.GetInstance().setMyAuditionParse(objAudition);
@@ -602,6 +603,8 @@ class MyAuditionsFragment extends Fragment implements OnCheckedChangeListener {
 				catch (Exception e) {
 					Log.i(TAG + " exceuting login service", e.getMessage() + " ");
 					e.printStackTrace();
+					msg = Global.REQUEST_FAILED;
+					mainHandler.sendMessage(mainHandler.obtainMessage(0));
 				}
 			}
 
@@ -753,7 +756,7 @@ class MyAuditionsFragment extends Fragment implements OnCheckedChangeListener {
 		private int currentWeekDay;
 		private TextView num_events_per_day;
 		private Button gridcell;
-		private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy");
+		private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
 
 		public
@@ -885,7 +888,7 @@ class MyAuditionsFragment extends Fragment implements OnCheckedChangeListener {
 			// Current Month Days
 			for (int i = 1; i <= daysInMonth; i++) {
 				Log.d(currentMonthName, String.valueOf(i) + " " + getMonthAsString(currentMonth) + " " + yy);
-				if (i == getCurrentDayOfMonth()) {
+				if (i == getCurrentDayOfMonth() && mm == m && yy == y) {
 					list.add(String.valueOf(i) + "-BLUE" + "-" + getMonthAsString(currentMonth) + "-" + yy);
 				}
 				else {
