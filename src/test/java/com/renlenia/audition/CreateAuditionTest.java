@@ -39,14 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 
@@ -206,21 +203,13 @@ public class CreateAuditionTest {
         shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(cloud));
         assertEquals(CropImage.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        stopBackend();
+        StubBackend.down = true; // the backend can't be reached
         try {
             click(R.id.btncreate);
             waitFor(() -> Global.REQUEST_FAILED.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         } finally {
-            StubBackend.start();
+            StubBackend.down = false;
         }
-    }
-
-    /** Takes the stub backend down, as when the network fails; StubBackend.start() brings it back. */
-    static void stopBackend() throws Exception {
-        Field server = StubBackend.class.getDeclaredField("server");
-        server.setAccessible(true);
-        ((HttpServer) server.get(null)).stop(0);
-        server.set(null, null);
     }
 
     static void assertAlert(String message) {

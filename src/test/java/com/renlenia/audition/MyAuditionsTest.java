@@ -219,7 +219,7 @@ public class MyAuditionsTest {
     public void aFailedLoadIsToldAndEndsTheWait() throws Exception {
         signedIn(0);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        CreateAuditionTest.stopBackend();
+        StubBackend.down = true; // the backend can't be reached
         try {
             HomeActivity.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -227,7 +227,7 @@ public class MyAuditionsTest {
             waitFor(() -> !wait.isShowing());
             assertEquals(Global.REQUEST_FAILED, ShadowToast.getTextOfLatestToast());
         } finally {
-            StubBackend.start();
+            StubBackend.down = false;
         }
     }
 

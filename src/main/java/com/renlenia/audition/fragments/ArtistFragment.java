@@ -417,7 +417,7 @@ public class ArtistFragment extends Fragment implements OnClickListener {
 			try
 			{
 				Uri uri_img = data.getData();
-				if(! uri_img.toString().contains("content://com.google")){
+				if (uri_img != null) {
 					mFileTemp = getDownloadedFile();
 					InputStream inputStream = context.getContentResolver().openInputStream(uri_img);
 					FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);

@@ -552,7 +552,7 @@ public class ArtistSignupFragment extends Fragment implements View.OnClickListen
 			try {
 
 				Uri uri_img = data.getData();
-				if (!uri_img.toString().contains("content://com.google")) {
+				if (uri_img != null) {
 
 					mFileTemp = getDownloadedFile();
 					InputStream inputStream = context.getContentResolver()

@@ -435,7 +435,7 @@ public class IndustryFragment extends Fragment implements View.OnClickListener {
 			try {
 
 				Uri uri_img = data.getData();
-				if (!uri_img.toString().contains("content://com.google")) {
+				if (uri_img != null) {
 					img_profile.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					img_profile.setImageURI(uri_img);
 					mFileTemp = getDownloadedFile();

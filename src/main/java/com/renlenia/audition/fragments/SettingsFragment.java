@@ -1273,7 +1273,7 @@ public class SettingsFragment extends Fragment{
 			try {
 				Uri uri_img = data.getData();
 						        		      		        		
-				if(!uri_img.toString().contains("content://com.google")) {
+				if (uri_img != null) {
 					
 					mFileTemp=getDownloadedFile();
 					
