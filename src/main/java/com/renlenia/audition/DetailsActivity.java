@@ -25,13 +25,13 @@ import android.widget.Toast;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareContent;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.gson.Gson;
 import com.renlenia.audition.common.EmptyAlertDialog;
 import com.renlenia.audition.common.GSONParser;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.common.Singleton;
 import com.renlenia.audition.imageloader.ImageLoader;
@@ -224,9 +224,13 @@ public class DetailsActivity extends AppCompatActivity{
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(context, "Text copied to clipboard", Toast.LENGTH_LONG).show();
 
-                if (ShareDialog.canShow(ShareLinkContent.class)) {
+                if (ShareDialog.canShow(SharePhotoContent.class)) {
 
                     Bitmap image = getBitmapFromURL("http://media.example/audition/thumbs/" + _audition.image);
+                    if (image == null) {
+                        Toast.makeText(context, Global.REQUEST_FAILED, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     SharePhoto sharePhoto1 = new SharePhoto.Builder().setBitmap(image).build();
                     ShareContent shareContent =
@@ -293,6 +297,8 @@ public class DetailsActivity extends AppCompatActivity{
             connection.connect();
             InputStream input = connection.getInputStream();
            bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
         } catch (IOException e) {
             // Log exception
@@ -330,16 +336,18 @@ public class DetailsActivity extends AppCompatActivity{
             String share_data = "\n Title :"+obj.title+"\nRole :"+obj.audition_for+"\nDate :"+obj.date;
 
             StatusUpdate status = new StatusUpdate(share_data);
-            status.setMedia(share_data, new URL(url).openStream());
+            InputStream media = new URL(url).openStream();
+            status.setMedia(share_data, media);
 
             twitter.updateStatus(status);
+            media.close();
 
 
             msg = "Your Audition tweeted.";
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(context, Global.REQUEST_FAILED, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -384,6 +392,7 @@ public class DetailsActivity extends AppCompatActivity{
                     Reader reader1 = new InputStreamReader(in);
 
                     UserParse u = gson.fromJson(reader1, UserParse.class);
+                    reader1.close();
 
                     if(u.success == 1){
                         msg = "Audition Saved";
@@ -398,6 +407,8 @@ public class DetailsActivity extends AppCompatActivity{
                 } catch (Exception e) {
                     Log.i(TAG.toString() + " exceuting login service", e.getMessage() + " ");
                     e.printStackTrace();
+                    msg = Global.REQUEST_FAILED;
+                    mainHandler.sendMessage(mainHandler.obtainMessage(0));
                 }
                 // end catch
             }

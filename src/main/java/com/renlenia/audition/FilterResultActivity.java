@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.renlenia.audition.adapter.AuditionsListInnreFilterAdapter;
 import com.renlenia.audition.common.EmptyAlertDialog;
 import com.renlenia.audition.common.GSONParser;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.common.Singleton;
 import com.renlenia.audition.model.AuditionParse;
@@ -244,6 +245,7 @@ public class FilterResultActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     Reader reader = new InputStreamReader(is);
                     AuditionParse obj = gson.fromJson(reader, AuditionParse.class);
+                    reader.close();
                     if (obj.success == 1) {
 
                         objAudition = obj;
@@ -261,6 +263,8 @@ public class FilterResultActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.i(TAG + " exceuting login service", e.getMessage() + " ");
                     e.printStackTrace();
+                    msg = Global.REQUEST_FAILED;
+                    mainHandler.sendMessage(mainHandler.obtainMessage(0));
 
                 }
 

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.renlenia.audition.adapter.AuditionsListInnreFilterAdapter;
 import com.renlenia.audition.common.EmptyAlertDialog;
 import com.renlenia.audition.common.GSONParser;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.Singleton;
 import com.renlenia.audition.model.AuditionParse;
 
@@ -48,6 +49,7 @@ public class SearchActivity extends AppCompatActivity {
     String msg = "";
     EditText edit_audition_filter;
     EmptyAlertDialog alert = new EmptyAlertDialog();
+    int searches = 0;
 
 
     @Override
@@ -130,7 +132,10 @@ public class SearchActivity extends AppCompatActivity {
 
         public void handleMessage(Message msg) {
 
-
+            // only the reply to the latest search is shown
+            if (msg.arg1 != searches) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
 
@@ -140,6 +145,7 @@ public class SearchActivity extends AppCompatActivity {
                 case 1:
 
                     pd.dismiss();
+                    objAudition = (AuditionParse) msg.obj;
 
                     if (objAudition.list.size() > 0) {
                         innreAdp = new AuditionsListInnreFilterAdapter(context, objAudition.list, txtnodata);
@@ -164,6 +170,7 @@ public class SearchActivity extends AppCompatActivity {
         }
     };
     public void getAuditionsList(final String searchValue) {
+        final int search = ++searches;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -177,19 +184,21 @@ public class SearchActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     Reader reader = new InputStreamReader(is);
                     AuditionParse obj = gson.fromJson(reader, AuditionParse.class);
+                    reader.close();
                     if (obj.success == 1) {
-                        objAudition = obj;
-                        mainHandler.sendMessage(mainHandler.obtainMessage(1));
+                        mainHandler.sendMessage(mainHandler.obtainMessage(1, search, 0, obj));
 
 
                     } else {
                         msg = obj.list.get(0).status;
-                        mainHandler.sendMessage(mainHandler.obtainMessage(0));
+                        mainHandler.sendMessage(mainHandler.obtainMessage(0, search, 0));
 
                     }
                 } catch (Exception e) {
                     Log.i(TAG + " exceuting login service", e.getMessage() + " ");
                     e.printStackTrace();
+                    msg = Global.REQUEST_FAILED;
+                    mainHandler.sendMessage(mainHandler.obtainMessage(0, search, 0));
 
                 }
 

@@ -17,10 +17,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.Singleton;
 import com.renlenia.audition.model.AuditionMaster;
 import com.renlenia.audition.model.AuditionParse;
 import com.renlenia.audition.model.UserMaster;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -38,11 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+
+import backend.StubBackend;
 
 /** Jobs 6, 7 and 19: the auditions tab's list, its filters, an audition's details and its images. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +113,21 @@ public class BrowseAuditionsTest {
         assertEquals("Bring a monologue", text(screen, R.id.txt_details));
         assertEquals("Ravi", text(screen, R.id.txtcontact_name));
         assertEquals("9876543210", text(screen, R.id.txtcontact_num));
+    }
+
+    /** Stops the stub backend, as when the network is down; TestSupport.api starts it again. */
+    static void offline() throws Exception {
+        TestSupport.api("");
+        Field server = StubBackend.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((HttpServer) server.get(null)).stop(0);
+        server.set(null, null);
+    }
+
+    /** The progress dialog just shown gives way to the alert that the request failed. */
+    static void assertRequestFailedShown() throws Exception {
+        TestSupport.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(Global.REQUEST_FAILED, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -192,5 +212,24 @@ public class BrowseAuditionsTest {
 
         details.findViewById(R.id.txtsave_my_audition).performClick();
         TestSupport.waitFor(() -> "Audition Saved".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withTheNetworkDownLoadingAndSavingSayTheRequestFailed() throws Exception {
+        AuditionMaster audition = ShareTest.newAudition();
+        HomeActivity home = ShareTest.detailsOf(audition);
+        Singleton.GetInstance().setAuditionMaster(audition);
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+        offline();
+        try {
+            home.findViewById(R.id.txtsave_my_audition).performClick();
+            assertRequestFailedShown();
+            details.findViewById(R.id.txtsave_my_audition).performClick();
+            assertRequestFailedShown();
+            Robolectric.buildActivity(HomeActivity.class).setup(); // the Auditions tab loads the list
+            assertRequestFailedShown();
+        } finally {
+            TestSupport.api("");
+        }
     }
 }

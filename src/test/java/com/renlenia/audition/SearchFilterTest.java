@@ -174,4 +174,18 @@ public class SearchFilterTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.txtnodata).getVisibility());
         assertEquals(0, list.getCount());
     }
+
+    @Test
+    public void filterResultSaysSoWhenTheAuditionsCannotBeFetched() throws Exception {
+        TestSupport.signedIn(0);
+        Intent intent = new Intent().putExtra("age", "").putExtra("gender", "").putExtra("city", "")
+                .setClassName("com.renlenia.audition", FilterResultActivity.class.getName());
+        BrowseAuditionsTest.offline();
+        try {
+            Robolectric.buildActivity(FilterResultActivity.class, intent).setup();
+            BrowseAuditionsTest.assertRequestFailedShown();
+        } finally {
+            TestSupport.api("");
+        }
+    }
 }

@@ -142,6 +142,7 @@ public class AuditionsListAdapter extends BaseAdapter implements Filterable {
 	      protected FilterResults performFiltering(CharSequence constraint) {
 	       
 	        FilterResults results = new FilterResults();
+	        SimpleDateFormat sdf1=new SimpleDateFormat("yyyy-MM-dd");
 	        
 	        //CREATE LIST WHICH WILL HOLD FILTERED RESULTS IF ANY
 	        ArrayList<AuditionMaster> FilteredArrayNames = new ArrayList<AuditionMaster>();

@@ -45,7 +45,6 @@ import android.widget.Toast;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareContent;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
@@ -57,6 +56,7 @@ import com.renlenia.audition.adapter.AuditionsListAdapter;
 import com.renlenia.audition.adapter.AuditionsListInnreFilterAdapter;
 import com.renlenia.audition.common.EmptyAlertDialog;
 import com.renlenia.audition.common.GSONParser;
+import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.common.Singleton;
 import com.renlenia.audition.imageloader.ImageLoader;
@@ -354,6 +354,8 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 
 		} catch (IOException e) {
 			// Log exception
@@ -391,15 +393,17 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 			message = "\n Title :" + obj.title + "\nRole :" + obj.audition_for + "\nDate :" + obj.date;
 			StatusUpdate status = new StatusUpdate(message);	
 
-			status.setMedia(message, new URL(url).openStream());
+			InputStream media = new URL(url).openStream();
+			status.setMedia(message, media);
 			twitter.updateStatus(status);
+			media.close();
 
 			msg = "Your Audition tweeted.";
 
 			Toast.makeText(context, msg,  Toast.LENGTH_LONG).show();						
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			Toast.makeText(context, Global.REQUEST_FAILED, Toast.LENGTH_LONG).show();
 		}
 
 	}	
@@ -422,6 +426,7 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 					Reader reader = new InputStreamReader(is);
 
 					AuditionParse response = gson.fromJson(reader, AuditionParse.class);					
+					reader.close();
 					if (response.success == 1) {
 						objAudition = response;
 						mainHandler.sendMessage(mainHandler.obtainMessage(1));
@@ -433,6 +438,8 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 				} catch(Exception e){
 					Log.i(TAG + " exceuting login service",e.getMessage() + " ");
 					e.printStackTrace();
+					msg = Global.REQUEST_FAILED;
+					mainHandler.sendMessage(mainHandler.obtainMessage(0));
 				}
 			}
 		}).start();
@@ -459,6 +466,7 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 					Reader reader = new InputStreamReader(is);
 
 					UserParse response = gson.fromJson(reader, UserParse.class);					
+					reader.close();
 					if (response.success == 1) {
 						msg = "Audition Saved";
 						mainHandler.sendMessage(mainHandler.obtainMessage(2));
@@ -470,6 +478,8 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 				} catch(Exception e){
 					Log.i(TAG + " exceuting login service",e.getMessage() + " ");
 					e.printStackTrace();
+					msg = Global.REQUEST_FAILED;
+					mainHandler.sendMessage(mainHandler.obtainMessage(0));
 				}
 			}
 		}).start();
@@ -748,9 +758,13 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 					ClipData clip = ClipData.newPlainText("label", share_data);
 					clipboard.setPrimaryClip(clip);
 					Toast.makeText(context, "Text copied to clipboard", Toast.LENGTH_LONG).show();										
-					if (ShareDialog.canShow(ShareLinkContent.class)) {
+					if (ShareDialog.canShow(SharePhotoContent.class)) {
 
 						Bitmap image = getBitmapFromURL("http://projects.example/audition/thumbs/"+_audition.image);
+						if (image == null) {
+							Toast.makeText(context, Global.REQUEST_FAILED, Toast.LENGTH_LONG).show();
+							return;
+						}
 						SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(image).build();
 						ShareContent shareContent = new SharePhotoContent.Builder()
 						.addPhoto(sharePhoto)
