@@ -22,7 +22,6 @@ import com.renlenia.audition.common.Singleton;
 import com.renlenia.audition.model.AuditionMaster;
 import com.renlenia.audition.model.AuditionParse;
 import com.renlenia.audition.model.UserMaster;
-import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -113,15 +111,6 @@ public class BrowseAuditionsTest {
         assertEquals("Bring a monologue", text(screen, R.id.txt_details));
         assertEquals("Ravi", text(screen, R.id.txtcontact_name));
         assertEquals("9876543210", text(screen, R.id.txtcontact_num));
-    }
-
-    /** Stops the stub backend, as when the network is down; TestSupport.api starts it again. */
-    static void offline() throws Exception {
-        TestSupport.api("");
-        Field server = StubBackend.class.getDeclaredField("server");
-        server.setAccessible(true);
-        ((HttpServer) server.get(null)).stop(0);
-        server.set(null, null);
     }
 
     /** The progress dialog just shown gives way to the alert that the request failed. */
@@ -220,7 +209,7 @@ public class BrowseAuditionsTest {
         HomeActivity home = ShareTest.detailsOf(audition);
         Singleton.GetInstance().setAuditionMaster(audition);
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class).setup().get();
-        offline();
+        StubBackend.down = true; // the backend can't be reached
         try {
             home.findViewById(R.id.txtsave_my_audition).performClick();
             assertRequestFailedShown();
@@ -229,7 +218,7 @@ public class BrowseAuditionsTest {
             Robolectric.buildActivity(HomeActivity.class).setup(); // the Auditions tab loads the list
             assertRequestFailedShown();
         } finally {
-            TestSupport.api("");
+            StubBackend.down = false;
         }
     }
 }

@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.StubBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchFilterTest {
 
@@ -180,12 +182,12 @@ public class SearchFilterTest {
         TestSupport.signedIn(0);
         Intent intent = new Intent().putExtra("age", "").putExtra("gender", "").putExtra("city", "")
                 .setClassName("com.renlenia.audition", FilterResultActivity.class.getName());
-        BrowseAuditionsTest.offline();
+        StubBackend.down = true; // the backend can't be reached
         try {
             Robolectric.buildActivity(FilterResultActivity.class, intent).setup();
             BrowseAuditionsTest.assertRequestFailedShown();
         } finally {
-            TestSupport.api("");
+            StubBackend.down = false;
         }
     }
 }
