@@ -7,10 +7,13 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 
 public class GSONParser {
@@ -30,5 +33,12 @@ public class GSONParser {
 			response = client.execute(new HttpGet(url + "?" + URLEncodedUtils.format(params, "utf-8")));
 		}
 		return response.getEntity().getContent();
+	}
+
+	/** Adds each name, and the value that follows it, to the form as a UTF-8 text part ("null" for a null value). */
+	public static void addTextParts(MultipartEntity form, String... namesAndValues) throws IOException {
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			form.addPart(namesAndValues[i], new StringBody(String.valueOf(namesAndValues[i + 1]), Charset.forName("UTF-8")));
+		}
 	}
 }

@@ -41,6 +41,7 @@ import com.renlenia.audition.R;
 import com.renlenia.audition.UpdateActivity;
 import com.renlenia.audition.common.EmptyAlertDialog;
 import com.renlenia.audition.common.FileUtils;
+import com.renlenia.audition.common.GSONParser;
 import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.UserMaster;
@@ -56,13 +57,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class ArtistFragment extends Fragment implements OnClickListener {
@@ -282,11 +281,9 @@ public class ArtistFragment extends Fragment implements OnClickListener {
 				HttpPost post = new HttpPost(url);
 				
 				MultipartEntity reqEntity = new MultipartEntity();
-				String[] fields = {"uid", UpdateActivity.objuser.user_id, "name", name, "age", age, "gender", gender, "contact", contact, "email", email,
-						"uname", uname, "password", password, "city", city, "wexp", work_exp, "address", "-", "company", "-"};
-				for(int i = 0; i < fields.length; i += 2){
-					reqEntity.addPart(fields[i], new StringBody(String.valueOf(fields[i + 1]), Charset.forName("UTF-8")));
-				}
+				GSONParser.addTextParts(reqEntity, "uid", UpdateActivity.objuser.user_id, "name", name, "age", age, "gender", gender,
+						"contact", contact, "email", email, "uname", uname, "password", password, "city", city, "wexp", work_exp,
+						"address", "-", "company", "-");
 				String name1 = img_poerfolio_1.getTag().toString();
 				if(!TextUtils.isEmpty(name1)){
 					File f1 = new File(name1);

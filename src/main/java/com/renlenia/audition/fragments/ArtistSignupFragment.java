@@ -52,7 +52,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +61,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -364,19 +362,9 @@ public class ArtistSignupFragment extends Fragment implements View.OnClickListen
 
 					HttpPost httpPost = new HttpPost(URL);
 					MultipartEntity reqEntity = new MultipartEntity();
-					reqEntity.addPart("utype", new StringBody("0", Charset.forName("UTF-8")));
-					reqEntity.addPart("name", new StringBody(name, Charset.forName("UTF-8")));
-					reqEntity.addPart("age", new StringBody(age, Charset.forName("UTF-8")));
-					reqEntity.addPart("gender", new StringBody(gender, Charset.forName("UTF-8")));
-					reqEntity.addPart("contact", new StringBody(contact, Charset.forName("UTF-8")));
-					reqEntity.addPart("email", new StringBody(email, Charset.forName("UTF-8")));
-					reqEntity.addPart("uname", new StringBody(uname, Charset.forName("UTF-8")));
-					reqEntity.addPart("password", new StringBody(password, Charset.forName("UTF-8")));
-					reqEntity.addPart("city", new StringBody(city, Charset.forName("UTF-8")));
-					reqEntity.addPart("wexp", new StringBody(work_exp, Charset.forName("UTF-8")));
-					reqEntity.addPart("address", new StringBody("-", Charset.forName("UTF-8")));
-					reqEntity.addPart("company", new StringBody("-", Charset.forName("UTF-8")));
-					reqEntity.addPart("stype", new StringBody("3", Charset.forName("UTF-8")));
+					GSONParser.addTextParts(reqEntity, "utype", "0", "name", name, "age", age, "gender", gender,
+							"contact", contact, "email", email, "uname", uname, "password", password, "city", city,
+							"wexp", work_exp, "address", "-", "company", "-", "stype", "3");
 					
 					String img1 = img_poerfolio_1.getTag().toString();
 					if(!TextUtils.isEmpty(img1)){

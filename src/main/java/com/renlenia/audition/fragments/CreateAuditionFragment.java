@@ -49,6 +49,7 @@ import com.renlenia.audition.HomeActivity;
 import com.renlenia.audition.R;
 import com.renlenia.audition.common.EmptyAlertDialog;
 import com.renlenia.audition.common.FileUtils;
+import com.renlenia.audition.common.GSONParser;
 import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.AuditionParse;
@@ -64,7 +65,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -73,7 +73,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class CreateAuditionFragment extends Fragment implements View.OnClickListener{
@@ -463,10 +462,9 @@ public class CreateAuditionFragment extends Fragment implements View.OnClickList
 					HttpClient client=new DefaultHttpClient();
 					HttpPost post=new HttpPost(url);
 					MultipartEntity reqEntity=new MultipartEntity();
-					String[][] fields={{"uid",objuser.user_id},{"title",title},{"role",role},{"venue",venue},{"date",date},{"time",time},
-							{"details",details},{"cname",cname},{"cnumber",cnumber},{"age",age},{"gender",gender},{"app_for",app_for},{"aud_for",aud_for}};
-					for(String[] field:fields)
-						reqEntity.addPart(field[0], new StringBody(field[1], Charset.forName("UTF-8")));
+					GSONParser.addTextParts(reqEntity, "uid", objuser.user_id, "title", title, "role", role, "venue", venue,
+							"date", date, "time", time, "details", details, "cname", cname, "cnumber", cnumber, "age", age,
+							"gender", gender, "app_for", app_for, "aud_for", aud_for);
 					
 					// attach the selected image as the "thumb" part
 					String thumbPath=img_icon.getTag().toString();

@@ -38,6 +38,7 @@ import com.renlenia.audition.R;
 import com.renlenia.audition.UpdateActivity;
 import com.renlenia.audition.common.EmptyAlertDialog;
 import com.renlenia.audition.common.FileUtils;
+import com.renlenia.audition.common.GSONParser;
 import com.renlenia.audition.common.Global;
 import com.renlenia.audition.common.SessionManager;
 import com.renlenia.audition.model.UserMaster;
@@ -53,7 +54,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -61,7 +61,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class IndustryFragment extends Fragment implements View.OnClickListener {
@@ -281,15 +280,11 @@ public class IndustryFragment extends Fragment implements View.OnClickListener {
 					MultipartEntity reqEntity = new MultipartEntity();
 
 					// Add the parameters
-					String[] fields = { "uid", UpdateActivity.objuser.user_id,
+					GSONParser.addTextParts(reqEntity, "uid", UpdateActivity.objuser.user_id,
 							"name", name, "age", "-1", "gender", "-1", "contact",
 							contact, "email", email, "uname", uname, "password",
 							password, "city", city, "wexp", work_exp, "address",
-							address, "company", company };
-					for (int i = 0; i < fields.length; i += 2) {
-						reqEntity.addPart(fields[i], new StringBody(
-								String.valueOf(fields[i + 1]), Charset.forName("UTF-8")));
-					}
+							address, "company", company);
 
 					String tagPath = img_profile.getTag().toString();
 

@@ -72,7 +72,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -1081,14 +1079,8 @@ public class SettingsFragment extends Fragment{
 					HttpPost post = new HttpPost(url);
 					
 					MultipartEntity reqEntity = new MultipartEntity();
-					reqEntity.addPart("name", new StringBody(objuser.name, Charset.forName("UTF-8")));
-					reqEntity.addPart("age", new StringBody(age, Charset.forName("UTF-8")));
-					reqEntity.addPart("gender", new StringBody(gender, Charset.forName("UTF-8")));
-					reqEntity.addPart("contact", new StringBody(contact, Charset.forName("UTF-8")));
-					reqEntity.addPart("city", new StringBody(city, Charset.forName("UTF-8")));
-					reqEntity.addPart("wexp", new StringBody(work_exp, Charset.forName("UTF-8")));
-					reqEntity.addPart("address", new StringBody(address, Charset.forName("UTF-8")));
-					reqEntity.addPart("company", new StringBody(company, Charset.forName("UTF-8")));
+					GSONParser.addTextParts(reqEntity, "name", objuser.name, "age", age, "gender", gender,
+							"contact", contact, "city", city, "wexp", work_exp, "address", address, "company", company);
 					if(img_port1.getTag()!=null) {
 						String c=img_port1.getTag().toString();
 						if(!TextUtils.isEmpty(c)) {
