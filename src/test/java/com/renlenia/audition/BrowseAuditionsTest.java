@@ -47,7 +47,7 @@ import java.util.List;
 
 import backend.StubBackend;
 
-/** Jobs 6, 7 and 19: the auditions tab's list, its filters, an audition's details and its images. */
+/** The auditions tab's list, its filters, an audition's details and its images. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseAuditionsTest {
 

@@ -49,7 +49,7 @@ import java.io.File;
 
 import backend.StubBackend;
 
-/** Jobs 4 and 5: signing in with Facebook (stand-in), then completing the profile in UpdateActivity. */
+/** Signing in with Facebook (stand-in), then completing the profile in UpdateActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookSignInTest {
 

@@ -40,7 +40,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 8 and 9: sharing an audition on Facebook (stand-in) and Twitter (twitter4j against its stand-in). */
+/** Sharing an audition on Facebook (stand-in) and Twitter (twitter4j against its stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -27,7 +27,7 @@ import java.net.URL;
 
 import backend.StubBackend;
 
-/** Job 2: signing in from the start screen. */
+/** Signing in from the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 
 import backend.StubBackend;
 
-/** Job 3: signing up as an artist from the start screen (with job 18: images picked and cropped). */
+/** Signing up as an artist from the start screen (with its images picked and cropped). */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
