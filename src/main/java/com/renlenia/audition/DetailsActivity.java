@@ -232,9 +232,9 @@ public class DetailsActivity extends AppCompatActivity{
                         return;
                     }
 
-                    SharePhoto sharePhoto1 = new SharePhoto.Builder().setBitmap(image).build();
+                    SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(image).build();
                     ShareContent shareContent =
-                            new SharePhotoContent.Builder().addPhoto(sharePhoto1).build();
+                            new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
 
                     shareDialog.show(shareContent, ShareDialog.Mode.AUTOMATIC);
 

@@ -62,12 +62,12 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 		try {
 			initUIControls();
 		}
-		catch (Exception localException) {
+		catch (Exception e) {
 			try {
-				throw new Exception(this.TAG + "Failed to initialize controls.." + "");
+				throw new Exception(TAG + "Failed to initialize controls..");
 			}
-			catch (Exception localException1) {
-				localException1.printStackTrace();
+			catch (Exception e1) {
+				e1.printStackTrace();
 			}
 		}
 
@@ -81,8 +81,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 		pd.setMessage("Loading...");
 		session=new SessionManager(context);
 		typeface=Typeface.createFromAsset(context.getAssets(),"NirmalaS.ttf");
-		DisplayMetrics localDisplayMetrics =getResources().getDisplayMetrics();
-		density = localDisplayMetrics.density;
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		density = metrics.density;
 		txtsignin=(TextView) findViewById(R.id.txtsignin);
 		edit_uname=(EditText) findViewById(R.id.edit_username);
 		edit_pwd=(EditText) findViewById(R.id.edit_password);
@@ -92,9 +92,9 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 		edit_pwd.setTypeface(typeface);
 		btnsignin.setTypeface(typeface);
 		btnsignin.setOnClickListener(this);
-		ViewGroup.LayoutParams localLayoutParams = this.btnsignin.getLayoutParams();
-		localLayoutParams.width = ((int) (120.0F * density));
-		localLayoutParams.height = ((int) (32.0F * density));
+		ViewGroup.LayoutParams layoutParams = btnsignin.getLayoutParams();
+		layoutParams.width = (int) (120 * density);
+		layoutParams.height = (int) (32 * density);
 
 
 	}
@@ -157,9 +157,9 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 					params.add(new BasicNameValuePair("api", "signin"));
 					params.add(new BasicNameValuePair("uname", email));
 					params.add(new BasicNameValuePair("password", password));
-					InputStream local1=new GSONParser().makeHttpRequest("http://projects.example/audition/api.php", "POST", params);
+					InputStream is=new GSONParser().makeHttpRequest("http://projects.example/audition/api.php", "POST", params);
 					Gson gson=new Gson();
-					InputStreamReader reader = new InputStreamReader(local1);  
+					InputStreamReader reader = new InputStreamReader(is);  
 					UserParse response = gson.fromJson(reader, UserParse.class);
 					reader.close();
 
@@ -192,9 +192,9 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 	private Handler mainHandler = new Handler()
 	{
 		@Override
-		public void handleMessage(Message paramMessage)
+		public void handleMessage(Message message)
 		{
-			switch (paramMessage.what)
+			switch (message.what)
 			{
 			case 0:
 				DisplayToast();

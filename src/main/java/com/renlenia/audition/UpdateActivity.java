@@ -39,12 +39,12 @@ public class UpdateActivity extends AppCompatActivity
 		try {
 			initUIControls();
 		}
-		catch (Exception localException) {
+		catch (Exception e) {
 			try {
-				throw new Exception(this.TAG + "Failed to initialize controls.." + "");
+				throw new Exception(TAG + "Failed to initialize controls..");
 			}
-			catch (Exception localException1) {
-				localException1.printStackTrace();
+			catch (Exception e1) {
+				e1.printStackTrace();
 			}
 		}
 
@@ -56,8 +56,8 @@ public class UpdateActivity extends AppCompatActivity
     	pd=new ProgressDialog(context);
     	pd.setMessage("Loading...");
     	typeface=Typeface.createFromAsset(context.getAssets(),"NirmalaS.ttf");
-    	DisplayMetrics localDisplayMetrics =getResources().getDisplayMetrics();
-    	density = localDisplayMetrics.density;
+    	DisplayMetrics metrics = getResources().getDisplayMetrics();
+    	density = metrics.density;
     	 objuser=(UserMaster)getIntent().getSerializableExtra("user");
     	txtsignup=(TextView) findViewById(R.id.txtsignup);
     	txtsignup.setTypeface(typeface);

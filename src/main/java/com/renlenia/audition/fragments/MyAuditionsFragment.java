@@ -586,16 +586,16 @@ class MyAuditionsFragment extends Fragment implements OnCheckedChangeListener {
 							"GET", params);
 					Gson gson = new Gson();
 					Reader reader = new InputStreamReader(inputStream);
-					AuditionParse gSonTypes = gson.fromJson(reader, AuditionParse.class);
+					AuditionParse response = gson.fromJson(reader, AuditionParse.class);
 					reader.close();
-					if (gSonTypes.success == 1) {
-						objAudition = gSonTypes;
+					if (response.success == 1) {
+						objAudition = response;
 						Singleton.GetInstance().setMyAuditionParse(objAudition);
 						mainHandler.sendMessage(mainHandler.obtainMessage(1));
 					}
 					else {
 						pd.dismiss();
-						msg = gSonTypes.list.get(0).status;
+						msg = response.list.get(0).status;
 						mainHandler.sendMessage(mainHandler.obtainMessage(0));
 					}
 
