@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -64,7 +63,7 @@ public class SettingsAdapter extends BaseAdapter {
 		final ViewHolder holder;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		v = (RelativeLayout) inflater.inflate(R.layout.setting_menu_layout,
+		v = inflater.inflate(R.layout.setting_menu_layout,
 				parent, false);
 
 		parent.requestDisallowInterceptTouchEvent(false);

@@ -307,7 +307,7 @@ public class ArtistSignupFragment extends Fragment implements View.OnClickListen
 
 					Gson gson = new Gson();
 					Reader reader = new InputStreamReader(in);
-					final UserParse response = (UserParse) gson.fromJson(reader, UserParse.class);
+					final UserParse response = gson.fromJson(reader, UserParse.class);
 					if(response.success == 1)
 					{
 						objuser = response.users.get(0);
@@ -394,7 +394,7 @@ public class ArtistSignupFragment extends Fragment implements View.OnClickListen
 					
 					Gson gson = new Gson();
 					Reader reader = new InputStreamReader(is);
-					final UserParse response_p = (UserParse) gson.fromJson(reader, UserParse.class);
+					final UserParse response_p = gson.fromJson(reader, UserParse.class);
 					reader.close();
 					httpClient.getConnectionManager().shutdown();
 					if(response_p.success == 1)

@@ -140,7 +140,7 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView = (View) inflater.inflate(R.layout.fragment_frame, container, false);	
+		rootView = inflater.inflate(R.layout.fragment_frame, container, false);	
 		if (android.os.Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy); 
@@ -278,14 +278,14 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 			page_position = 0;
 			SearchType = 0;
 			rd_group_filter.setEnabled(true);
-			Fragment objfrg =  (Fragment) new AllAuditionsFragment();
+			Fragment objfrg = new AllAuditionsFragment();
 			ft.replace(frame.getId(), objfrg ).addToBackStack(null);		
 
 			break;
 		case 1:	
 			page_position = 1;
 			rd_group_filter.setEnabled(false);
-			Fragment objprofilefrg =  (Fragment) new AuditionDetailsFragment();
+			Fragment objprofilefrg = new AuditionDetailsFragment();
 			ft.replace(frame.getId(), objprofilefrg ).addToBackStack(null);
 			break;												
 		}		
@@ -538,7 +538,7 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			rootView = (View) inflater.inflate(R.layout.fragment_all_auditions, container, false);
+			rootView = inflater.inflate(R.layout.fragment_all_auditions, container, false);
 			try {
 				initUIControls();
 			}catch(Exception e){			
@@ -628,7 +628,7 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			rootView = (View) inflater.inflate(R.layout.fragment_audition_details, container, false);
+			rootView = inflater.inflate(R.layout.fragment_audition_details, container, false);
 			try {
 				initUIControls();
 			}catch(Exception e){			

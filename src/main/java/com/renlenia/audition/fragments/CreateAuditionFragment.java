@@ -126,7 +126,7 @@ public class CreateAuditionFragment extends Fragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		rootView=(View)inflater.inflate(R.layout.fragment_create_audition, container, false);
+		rootView=inflater.inflate(R.layout.fragment_create_audition, container, false);
 		
 			try{
 				initUIControls();
