@@ -267,8 +267,6 @@ public class DetailsActivity extends AppCompatActivity{
         callbackManager.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK && requestCode == 2001 ) {
-            Boolean isLogin =  data.getBooleanExtra("login",false);
-
             mSharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
             isLoggedIn = mSharedPreferences.getBoolean(PREF_KEY_TWITTER_LOGIN, false);
         }

@@ -95,7 +95,6 @@ public class FilterResultActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (disAudition.list.size() > 0) {
-                    Bundle bundle = new Bundle();
                     Singleton.GetInstance().setAuditionMaster(disAudition.list.get(position));
                     startActivity(new Intent(context, DetailsActivity.class));
 

@@ -99,7 +99,6 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (objAudition.list.size() > 0) {
-                    Bundle bundle = new Bundle();
                     Singleton.GetInstance().setAuditionMaster(objAudition.list.get(position));
                     startActivity(new Intent(context, DetailsActivity.class));
 

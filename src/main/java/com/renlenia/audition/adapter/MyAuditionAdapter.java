@@ -238,7 +238,6 @@ public class MyAuditionAdapter extends ArrayAdapter<Item> implements
 								isAdded = false;
 							}
 						} else {
-							EntryItem item = (EntryItem) array.get(i);
 							if (isAdded) {
 								FilteredArrayNames.add(array.get(i));
 							}
@@ -263,7 +262,6 @@ public class MyAuditionAdapter extends ArrayAdapter<Item> implements
 									isAdded = false;
 								}
 							} else {
-								EntryItem item = (EntryItem) array.get(i);
 								if (isAdded) {
 									FilteredArrayNames.add(array.get(i));
 								}

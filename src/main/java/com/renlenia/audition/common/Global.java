@@ -92,7 +92,6 @@ public class Global extends Application {
 
 	public static String getTimeinFormat(String time) {
 		String arr[] = time.split(" ");
-		String extentionArr[] = arr[1].split(":");
 		time = arr[1];
 
 		return time;

@@ -304,13 +304,8 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 		/************************ end fb*****************************/
 
 
-		// Get the Activity instance
-		Activity myAct = getActivity();
-
 		// Pick up the activity results
 		if (resultCode ==Activity.RESULT_OK && requestCode == 2001) {
-			Boolean is_go = data.getBooleanExtra("login", false);
-
 			/* Twitter login*/						
 			mSharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
 			isLoggedIn = mSharedPreferences.getBoolean(PREF_KEY_TWITTER_LOGIN, false);

@@ -914,7 +914,6 @@ class MyAuditionsFragment extends Fragment implements OnCheckedChangeListener {
 					break;
 				}
 			}
-			int i = m + 1;
 
 			return m;
 		}
@@ -961,7 +960,6 @@ class MyAuditionsFragment extends Fragment implements OnCheckedChangeListener {
 
 						Calendar _cal = Calendar.getInstance();
 						_cal.setTime(parsedDate);
-						Calendar selectedCalendar = Calendar.getInstance();
 
 						s_date = _cal.get(Calendar.DATE);
 						s_month = _cal.get(Calendar.MONTH) + 1;

@@ -174,11 +174,8 @@ public class SettingsFragment extends Fragment{
 	}
 	
 	public void selectItem(int position) {
-		FragmentManager fm=null;
-		FragmentTransaction ft=null;
-		
-	    fm = getChildFragmentManager();
-	    ft = fm.beginTransaction();
+		FragmentManager fm = getChildFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
 		
 		switch(position){
 		case 0:
@@ -600,18 +597,6 @@ public class SettingsFragment extends Fragment{
 				String address=edit_address.getText().toString();
 				String company=edit_company.getText().toString();
 				
-				String p1="";
-				String p2="";
-				String p3="";
-				if(img_port1.getTag()!=null) {
-					p1=img_port1.getTag().toString();
-				}
-				if(img_port2.getTag()!=null) {
-					p2=img_port2.getTag().toString();
-				}
-				if(img_port3.getTag()!=null) {
-					p3=img_port3.getTag().toString();
-				}
 				if(rd_male.isChecked()) {
 					gender=0;
 				}
