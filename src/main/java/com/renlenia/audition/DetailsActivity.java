@@ -173,7 +173,7 @@ public class DetailsActivity extends AppCompatActivity{
         txtcontact_name.setTypeface(typeface);
         txtcontact_number.setTypeface(typeface);
 
-        mSharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        mSharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         isLoggedIn = mSharedPreferences.getBoolean(PREF_KEY_TWITTER_LOGIN, false);
 
@@ -267,7 +267,7 @@ public class DetailsActivity extends AppCompatActivity{
         callbackManager.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK && requestCode == 2001 ) {
-            mSharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+            mSharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             isLoggedIn = mSharedPreferences.getBoolean(PREF_KEY_TWITTER_LOGIN, false);
         }
     }

@@ -72,7 +72,7 @@ public class TwitterLoginActivity extends AppCompatActivity {
 			public void run() {
 				try {
 					AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
-					SharedPreferences.Editor e = getSharedPreferences(PREF_NAME, 0).edit();
+					SharedPreferences.Editor e = getSharedPreferences(PREF_NAME, MODE_PRIVATE).edit();
 					e.putString(PREF_KEY_OAUTH_TOKEN, accessToken.getToken());
 					e.putString(PREF_KEY_OAUTH_SECRET, accessToken.getTokenSecret());
 					e.putBoolean(PREF_KEY_TWITTER_LOGIN, true);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +79,7 @@ public class UpdateActivity extends AppCompatActivity
     	TextView subtext=(TextView) view.findViewById(R.id.txtsubtitle);
     	main.setTypeface(typeface);
     	subtext.setTypeface(typeface);
-    	subtext.setTextSize(0,10);
+    	subtext.setTextSize(TypedValue.COMPLEX_UNIT_PX,10);
     	main.setText(title);
     	subtext.setText(sub);
     	return view;

@@ -389,7 +389,7 @@ public class ArtistFragment extends Fragment implements OnClickListener {
 	public String getMediaURL(Intent data){
 		Uri media_uri = data.getData();
 		String url = "";
-		if (Build.VERSION.SDK_INT < 19){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 			url = getPath(media_uri);
 		}
 		else{
@@ -469,7 +469,7 @@ public class ArtistFragment extends Fragment implements OnClickListener {
 					FileOutputStream ostream = new FileOutputStream(file);
 					image.compress(Bitmap.CompressFormat.PNG, 100, ostream);
 					ostream.close();
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Uri contentUri = Uri.fromFile(file);

@@ -511,7 +511,7 @@ public class ArtistSignupFragment extends Fragment implements View.OnClickListen
 	{
 		String picturePath = "";
 		Uri media_uri = data.getData();
-		if (Build.VERSION.SDK_INT < 19) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) 
 		{
 			picturePath = getPath(media_uri);
 		} 
@@ -602,7 +602,7 @@ public class ArtistSignupFragment extends Fragment implements View.OnClickListen
 					image.compress(Bitmap.CompressFormat.PNG, 100, ostream);
 					ostream.close();
 
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

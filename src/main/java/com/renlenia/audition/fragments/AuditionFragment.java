@@ -141,7 +141,7 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.fragment_frame, container, false);	
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy); 
 		}		
@@ -195,7 +195,7 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 
 		/* Social Media Setup*/		
 		Singleton.GetInstance().getAllAuditionParse().list = null;
-		mSharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+		mSharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		isLoggedIn = mSharedPreferences.getBoolean(PREF_KEY_TWITTER_LOGIN, false);
 
 		typeface = Typeface.createFromAsset(context.getAssets(), "NirmalaS.ttf");
@@ -307,7 +307,7 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 		// Pick up the activity results
 		if (resultCode ==Activity.RESULT_OK && requestCode == 2001) {
 			/* Twitter login*/						
-			mSharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+			mSharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			isLoggedIn = mSharedPreferences.getBoolean(PREF_KEY_TWITTER_LOGIN, false);
 
 		}

@@ -584,7 +584,7 @@ public class CreateAuditionFragment extends Fragment implements View.OnClickList
 		Uri media_uri=data.getData();
 		String url=null;
 		
-		if(Build.VERSION.SDK_INT<19)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 			url=getPath(media_uri);
 		else
 			url=FileUtils.getPath(context, media_uri);
@@ -667,7 +667,7 @@ public class CreateAuditionFragment extends Fragment implements View.OnClickList
 					FileOutputStream ostream = new FileOutputStream(file);
 					image.compress(Bitmap.CompressFormat.PNG, 100, ostream);
 					ostream.close();
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 

@@ -398,7 +398,7 @@ public class IndustryFragment extends Fragment implements View.OnClickListener {
 		Uri media_uri = data.getData();
 		String media_url = "";
 
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			media_url = getPath(media_uri);
 
 		} else {
@@ -484,7 +484,7 @@ public class IndustryFragment extends Fragment implements View.OnClickListener {
 
 					ostream.close();
 
-					if (android.os.Build.VERSION.SDK_INT >= 19) {
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Uri contentUri = Uri.fromFile(file);

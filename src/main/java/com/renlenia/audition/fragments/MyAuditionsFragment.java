@@ -122,7 +122,7 @@ class MyAuditionsFragment extends Fragment implements OnCheckedChangeListener {
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.fragment_frame, container, false);
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -113,7 +113,7 @@ public class SettingsFragment extends Fragment{
             Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = 
                     new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -1224,7 +1224,7 @@ public class SettingsFragment extends Fragment{
   			String url="";
   			Uri media_uri=data.getData();
   			
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				url=getPath(media_uri);
 	        } else {
 				url=FileUtils.getPath(context, media_uri);
