@@ -62,7 +62,7 @@ import twitter4j.auth.AccessToken;
 import twitter4j.conf.ConfigurationBuilder;
 
 public class DetailsActivity extends AppCompatActivity{
-    private String TAG = "CreateAuditionFragment";
+    private String TAG = "DetailsActivity";
     String msg = "";
     EmptyAlertDialog alert = new EmptyAlertDialog();
     CallbackManager callbackManager;

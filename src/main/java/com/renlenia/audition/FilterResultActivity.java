@@ -37,7 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class FilterResultActivity extends AppCompatActivity {
 
-    private String TAG = "CreateAuditionFragment";
+    private String TAG = "FilterResultActivity";
     AuditionParse objAudition;
     Context context;
     Toolbar toolbar;

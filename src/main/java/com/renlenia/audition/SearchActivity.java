@@ -38,7 +38,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class SearchActivity extends AppCompatActivity {
 
 
-    private String TAG = "CreateAuditionFragment";
+    private String TAG = "SearchActivity";
     AuditionParse objAudition;
     Context context;
     Toolbar toolbar;

@@ -78,7 +78,7 @@ public class ArtistFragment extends Fragment implements OnClickListener {
 	ImageView img_poerfolio_1,img_poerfolio_2,img_poerfolio_3;
 	RelativeLayout layout_pwd,layout_cpwd;
 	UserMaster objuser;
-	private String TAG = "IndustrySignupFragment";
+	private String TAG = "ArtistFragment";
 	SessionManager session;
 	private int IMAGE = -1;
 	@Override

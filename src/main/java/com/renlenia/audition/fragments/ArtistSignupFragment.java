@@ -65,7 +65,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class ArtistSignupFragment extends Fragment implements View.OnClickListener{
-	private String TAG = "IndustrySignupFragment";
+	private String TAG = "ArtistSignupFragment";
 	private int IMAGE = -1;
 	EmptyAlertDialog alert = new EmptyAlertDialog();
 	View rootView;

@@ -521,7 +521,7 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 	/*************************** End Handler Code ****************************/
 
 	public class AllAuditionsFragment extends Fragment implements OnItemClickListener{
-		private String TAG = "CreateAuditionFragment";
+		private String TAG = "AllAuditionsFragment";
 		Context context;
 		View rootView;	
 
@@ -607,7 +607,7 @@ public class AuditionFragment extends Fragment implements OnCheckedChangeListene
 	}
 
 	public class AuditionDetailsFragment extends Fragment implements OnClickListener,OnItemClickListener{
-		private String TAG = "CreateAuditionFragment";
+		private String TAG = "AuditionDetailsFragment";
 		Context context;
 		View rootView;	
 		TextView txt_title,txt_role,txt_venue,txt_date,txt_time,txtrequ,txtgender,tvGender;

@@ -71,7 +71,7 @@ public class IndustryFragment extends Fragment implements View.OnClickListener {
 	UserMaster objuser;
 	View rootView;
 	float density;
-	private String TAG = "IndustrySignupFragment";
+	private String TAG = "IndustryFragment";
 	Typeface typeface;
 	ImageView img_profile;
 	private File mFileTemp;

@@ -618,7 +618,7 @@ class MyAuditionsFragment extends Fragment implements OnCheckedChangeListener {
 		TextView txt_title, txt_details, txt_venue, txtdetails, txt_time, txtrequ, txt_date, txt_role, txtaudition_for, txtage,
 		txtapp_for,
 		age, audition_for, app_for, txtcontact, txtcontact_name, txtcontact_number;
-		private String TAG = "CreateAuditionFragment";
+		private String TAG = "AuditionDetailsFragment";
 		TextView btnsave_my_auditions;
 		ImageView img_thumb;
 

@@ -880,7 +880,7 @@ public class SettingsFragment extends Fragment{
 		WebView wvArtist;
 		Context context;
 		
-		private String TAG = "PrivacyFragment";
+		private String TAG = "MemberOfArtistFragment";
 		String url = "http://www.cintaa.net/";
 		
 		@Override
